@@ -1,0 +1,8 @@
+package dis.ccsi.pro.entrol.activity.ocr;
+
+/**
+ * Receives the chosen OCR candidate. OcrCameraActivity treats null or empty as no choice.
+ */
+public interface OnOcrListener {
+  void onOkInteraction(String mItem);
+}

@@ -1,0 +1,37 @@
+package dis.ccsi.pro.entrol.exceptions;
+
+import android.app.Activity;
+import android.util.Log;
+import android.widget.Toast;
+
+import dis.ccsi.pro.entrol.R;
+import dis.ccsi.pro.entrol.connectivity.utils.network.NetworkUtils;
+
+public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler {
+
+    private static final String CLASS_TAG = DefaultExceptionHandler.class.getSimpleName();
+
+    private final Activity mContext;
+
+    public DefaultExceptionHandler(Activity myContext) {
+        mContext = myContext;
+    }
+
+    /**
+     * The crash text is logged before any sending, so it is kept even when offline. When it is
+     * sent, endApp is true, so the send task ends the process after the mail attempt, whether or
+     * not the attempt succeeded.
+     */
+    public void uncaughtException(Thread thread, Throwable exception) {
+        Toast.makeText(mContext, R.string.app_crashed_exception_send_title, Toast.LENGTH_LONG).show();
+        StringBuilder ret = ExceptionHelper.format(mContext, exception);
+        Log.e(CLASS_TAG, ret.toString());
+
+        // When offline, nothing is queued for later. The user only sees the offline notice.
+        if (NetworkUtils.isOnline(mContext)) {
+            EmailHelper.sendEmail(mContext, ret, true, null);
+        } else {
+            Toast.makeText(mContext, R.string.network_error_offline_state, Toast.LENGTH_SHORT).show();
+        }
+    }
+}
