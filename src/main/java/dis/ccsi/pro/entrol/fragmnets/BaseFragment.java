@@ -76,7 +76,7 @@ public class BaseFragment extends Fragment {
 
         // Get account instance (for data sync with a server account)
         mAccount = new Account(
-                "sync.account@mail.example",
+                "sync.user@accounts.example",
                 "dis.ccsi.pro.entrol.datasync");
 
         // Arguments must be set before onCreate. A non-null "action" must equal a

@@ -64,8 +64,8 @@ public class ListenableUploadWorker extends ListenableWorker implements BaseUplo
 
             Callback callback = new Callback() {
 
-                // Counts responses; the future succeeds only when exactly 100 responses have
-                // arrived, and it fails on the first failure.
+                // Handed to no call: the uploads below block until answered (ApiUploader posts
+                // their results on the bus), so the future is completed when uploadData returns.
                 int successes = 0;
 
                 @Override
@@ -99,8 +99,16 @@ public class ListenableUploadWorker extends ListenableWorker implements BaseUplo
 
             displayNotification("LUW - Work Manager", stringBuilder);
 
-            // upload all data to Webapp
-            uploadData(photosData, photos);
+            // upload all data to Webapp; startWork runs on the main thread and the uploads
+            // block, so they run on the worker's background executor
+            getBackgroundExecutor().execute(() -> {
+                try {
+                    uploadData(photosData, photos);
+                    completer.set(Result.success());
+                } catch (RuntimeException e) {
+                    completer.setException(e);
+                }
+            });
 
             // CallbackToFutureAdapter uses the returned object only as a label in the future's
             // toString.

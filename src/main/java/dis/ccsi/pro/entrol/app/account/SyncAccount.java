@@ -101,9 +101,10 @@ public class SyncAccount {
             Timber.i("addAccountExplicitly mAccount");
         } else {
             Timber.i("exists mAccount");
-            // Probably the account already exists.
+            // Probably the account already exists. Permission can only be asked from an activity;
+            // from the application context it goes on to the lookup below.
 
-            if (CheckPermission.requireRuntimePermissions() && !CheckPermission.isPermissionGranted(mContext, Manifest.permission.GET_ACCOUNTS)) {
+            if (mContext instanceof AppCompatActivity && CheckPermission.requireRuntimePermissions() && !CheckPermission.isPermissionGranted(mContext, Manifest.permission.GET_ACCOUNTS)) {
                 String[] permissions = new String[1];
                 permissions[0] = Manifest.permission.GET_ACCOUNTS;
                 CheckPermission.checkPermissions((AppCompatActivity) mContext, permissions, 100);

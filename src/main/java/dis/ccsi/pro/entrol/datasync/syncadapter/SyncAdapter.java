@@ -8,15 +8,15 @@ import android.content.Context;
 import android.content.SyncResult;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
+import android.os.HandlerThread;
 import android.util.Log;
 
 import com.google.common.collect.Multimap;
 
 import dis.ccsi.pro.entrol.api.builder.ApiDataBuilder;
+import dis.ccsi.pro.entrol.datasync.SynchroHelper;
 import dis.ccsi.pro.entrol.api.dto.nfc.Nfc;
 import dis.ccsi.pro.entrol.api.dto.nfc.NfcTagData;
-import dis.ccsi.pro.entrol.app.otto.BusProvider;
 import dis.ccsi.pro.entrol.app.otto.events.OnNfcUrlCallEvent;
 import dis.ccsi.pro.entrol.app.otto.events.OnPhotoDataEvent;
 import dis.ccsi.pro.entrol.app.otto.events.OnPhotoEvent;
@@ -34,18 +34,19 @@ import java.util.Map;
 import timber.log.Timber;
 
 /**
- * The sync methods here only read local data and hand it on. ApiUploader calls and bus posts run
- * from Runnables posted to the main thread, not on the sync thread.
+ * The sync methods here only read local data and hand it on. ApiUploader calls run from Runnables
+ * posted to the adapter's own upload thread (its uploads block, so never the main thread), one
+ * after the other.
  */
 public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
     private final String CLASS_TAG = SyncAdapter.class.getSimpleName();
 
     /**
-     * Bound to the main looper, so every posted Runnable runs on the main thread, after the
-     * posting method has already returned.
+     * Bound to the upload thread's looper, so every posted Runnable runs there, in order, after
+     * the posting method has already returned.
      */
-    private Handler handler = new Handler(Looper.getMainLooper());
+    private Handler handler = newUploadHandler();
     ContentResolver mContentResolver;
 
     /**
@@ -84,7 +85,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
      * @param syncResult
      */
     @Override
-    public void onPerformSync(Account account, Bundle extras, String authority,
+    public void onPerformSync(final Account account, Bundle extras, String authority,
                               ContentProviderClient provider, SyncResult syncResult) {
         Log.w(CLASS_TAG, "onPerformSync, account: " + account + ", authority: " + authority + ", syncResult: " + syncResult);
 
@@ -99,18 +100,33 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
         // account.name is read directly, so this line needs a non-null account.
         Log.w(CLASS_TAG, "> onPerformSync for account[" + account.name + "]. Extras: " + sb.toString());
+
+        syncPhotosData();
+
+        // Queued behind the uploads posted above, so it marks the time they ended.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                SynchroHelper.setLastSyncTime(getContext(), account, System.currentTimeMillis());
+            }
+        });
+    }
+
+    private static Handler newUploadHandler() {
+        HandlerThread uploadThread = new HandlerThread("SyncAdapterUpload");
+        uploadThread.start();
+        return new Handler(uploadThread.getLooper());
     }
 
     /**
      * Sync PhotosData
      */
     private void syncPhotosData() {
-        // Only a null list falls back to syncing raw photos. A non-null empty list posts nothing
-        // and stops there.
+        // Photo data goes first; raw photos are synced only when no photo data is pending.
         Timber.d("--- syncPhotosData START ---");
 
         List<PhotosData> photosDataList = ApiDataBuilder.getPhotosData(getContext());
-        if (photosDataList != null) {
+        if (photosDataList != null && !photosDataList.isEmpty()) {
 
             for (final PhotosData photosData : photosDataList) {
 
@@ -172,7 +188,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
      * Sync PhotosRaw
      */
     private void syncPhotosRaw() {
-        // Posts one event per stored photo. Nothing is posted when the multimap is null or empty.
+        // Uploads each stored photo in its own request. Nothing is sent when the multimap is null
+        // or empty.
         Timber.d("--- --- syncPhotosRaw START --- ---");
         Multimap<String, Photo> photoGuava = ApiDataBuilder.getPhotos(getContext());
         if (photoGuava != null && !photoGuava.isEmpty()) {
@@ -190,7 +207,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                             // Each event carries a one-element mutable list holding just this
                             // photo.
                             OnPhotoEvent event = new OnPhotoEvent(getContext(), new ArrayList<Photo>(Arrays.asList(onePhoto)));
-                            BusProvider.getInstance().post(event);
+                            ApiUploader.getInstance(getContext()).postPhotos(event);
                         }
                     });
                 }

@@ -81,8 +81,8 @@ public class ApiUploader extends AbstractEventHandler {
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     /**
-     * Lazily created singleton. The Context from the first getInstance call is kept in mCtx for
-     * the life of the process.
+     * Lazily created singleton. The Context from the first getInstance call is kept in mCtx, and
+     * its application context in context, for the life of the process.
      */
     private static ApiUploader mInstance;
     private static Context mCtx;
@@ -91,6 +91,7 @@ public class ApiUploader extends AbstractEventHandler {
 
     private ApiUploader(Context context) {
         mCtx = context;
+        this.context = context.getApplicationContext();
         // The same 10-second limit applies to connect, read and write on every request made by
         // this class.
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
@@ -174,8 +175,10 @@ public class ApiUploader extends AbstractEventHandler {
                     GsonBuilder gsonb = new GsonBuilder();
                     Gson mGson = gsonb.create();
                     SetupData setupData = mGson.fromJson(responseString, SetupData.class);
-                    String code = setupData.getStatus().getCode();
-                    if (setupData != null && ResponseStatus.Code.OK_200.getCode().equals(code)) {
+                    // An {"error":{code, message}} answer has no status; its error is posted.
+                    ServerResponse.ServerError error = (setupData == null || setupData.getStatus() == null) ? mGson.fromJson(responseString, ServerResponse.class).getError() : null;
+                    String code = (error != null) ? String.valueOf(error.getCode()) : setupData.getStatus().getCode();
+                    if (error == null && ResponseStatus.Code.OK_200.getCode().equals(code)) {
                         // The new setup is stored first, then any stored SBS login is cleared, and
                         // only then is SetupData posted.
                         ShareUtils.getInstance(context).setMobileSetup(setupData);
@@ -187,7 +190,7 @@ public class ApiUploader extends AbstractEventHandler {
                         Timber.w("setupLoadListener, ERRROR : %s", ((mGson)));
                         // The body status code is a string, so it must be numeric here or
                         // Integer.valueOf throws.
-                        BusProvider.getInstance().post(NetworkErrorEvent.builder().url(url).code(Integer.valueOf(code)).message(setupData.getStatus().getMsg()).build());
+                        BusProvider.getInstance().post(NetworkErrorEvent.builder().url(url).code(Integer.valueOf(code)).message(error != null ? error.getMessage() : setupData.getStatus().getMsg()).build());
                     }
                 }
 
