@@ -533,7 +533,7 @@ public class BaseActivity extends AppCompatActivity implements OnBaseInteraction
     public void showNfcControlDialog(){
         Timber.d("showNfcControlDialog");
         LayoutInflater inflater = getLayoutInflater();
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = inflater.inflate(R.layout.dialog_nfc_control, null);
         builder.setView(view)
                 .setCancelable(false)
@@ -988,6 +988,8 @@ public class BaseActivity extends AppCompatActivity implements OnBaseInteraction
                             showSnackBar(R.string.network_error_offline_state, R.color.md_red_A400);
                         }
                     }
+                    // hand the tag to the screens (fragments and activities subscribe to NfcTagData)
+                    BusProvider.getInstance().post(nfcTagData);
                 }
             }
             else {
@@ -1040,7 +1042,7 @@ public class BaseActivity extends AppCompatActivity implements OnBaseInteraction
      */
     private boolean isObchEnabledForActivity(){
         // Only MainActivity and VelitelActivity support OBCH
-        return ((Activity)mContext) instanceof MainActivity || ((Activity)mContext) instanceof VelitelActivity;
+        return this instanceof MainActivity || this instanceof VelitelActivity;
     }
 
     /**

@@ -207,14 +207,14 @@ public class BaseCameraActivity extends BaseNotificationActivity {
 
     /**
      * The camera file is restored from its path, and lastFile is set to the same file so that a
-     * later cancellation can still build the summary. The action is read back from the bundle only
-     * when action is already non-null.
+     * later cancellation can still build the summary. The action is read back from the bundle
+     * when one was saved.
      */
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        if (action != null) {
-            Timber.d("onSaveInstanceState, action: " + action.name());
+        if (savedInstanceState.getString("actionName") != null) {
+            Timber.d("onSaveInstanceState, action: " + action);
             action = FragmentTag.Action.valueOf(savedInstanceState.getString("actionName"));
         }
         CURRENT_TAG = savedInstanceState.getString("currentTagName");

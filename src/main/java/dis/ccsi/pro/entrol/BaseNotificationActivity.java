@@ -146,14 +146,14 @@ public class BaseNotificationActivity extends BaseSyncActivity {
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(channelName)
                     .setContentText(channelUnsyncedDescription);
-            builder.build();
 
             // Open MainActivity with its parent stack on click
             Intent resultIntent = new Intent(this, MainActivity.class);
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
             stackBuilder.addParentStack(MainActivity.class);
             stackBuilder.addNextIntent(resultIntent);
-            builder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            notificationManager.notify(NotificationUtils.NOTIFICATION_ID, builder.build());
         } else {
             Intent resultIntent = new Intent(getApplicationContext(), MainActivity.class);
             resultIntent.putExtra("message", "notification intent from click synchronization");
@@ -176,7 +176,7 @@ public class BaseNotificationActivity extends BaseSyncActivity {
     }
 
     private void getHtmlContent() {
-        String REQUEST_URL = "https://androidapp.vendor.example/";
+        String REQUEST_URL = System.getProperty("app.update.url", "https://androidapp.vendor.example/");
 
         Request request = new Request.Builder()
                 .url(REQUEST_URL)
@@ -234,7 +234,7 @@ public class BaseNotificationActivity extends BaseSyncActivity {
     }
 
     private void prepareProgressDialog() {
-        mProgressDialog = new ProgressDialog(mContext);
+        mProgressDialog = new ProgressDialog(BaseNotificationActivity.this);
         mProgressDialog.setTitle(R.string.app_wait);
         mProgressDialog.setMessage(getString(R.string.app_notification_update_apk_downloading_title));
         mProgressDialog.setIndeterminate(true);
@@ -248,7 +248,7 @@ public class BaseNotificationActivity extends BaseSyncActivity {
         private final static String FILE_NAME_APK_PRODUCTION = "ccsipro-entrol-prod-release.apk";
 
         private String APK_NAME = FILE_NAME_APK_PRODUCTION;
-        private String APK_URL = "https://ssl.vendor.example/android/apk/ccsi-pro-entrol/1.0/" + APK_NAME;
+        private String APK_URL = System.getProperty("app.update.apk.url", "https://ssl.vendor.example/android/apk/ccsi-pro-entrol/1.0/") + APK_NAME;
 
         public static final int DIALOG_DOWNLOAD_PROGRESS = 0;
 
@@ -405,7 +405,7 @@ public class BaseNotificationActivity extends BaseSyncActivity {
             Uri apkUri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 apkUri = FileProvider.getUriForFile(BaseNotificationActivity.this.mContext,
-                        appPackageName + ".datasync.provider", apkFile);
+                        appPackageName + ".provider", apkFile);
             } else {
                 apkUri = Uri.fromFile(apkFile);
             }

@@ -122,6 +122,10 @@ public class CameraActivity extends BaseCameraActivity {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // A camera app that answers OK without writing the photo has taken none: a cancel.
+        if (requestCode == REQUEST_CODE_TAKE_PHOTO && resultCode == RESULT_OK && (file == null || !file.isFile())) {
+            resultCode = RESULT_CANCELED;
+        }
         boolean taken = requestCode == REQUEST_CODE_TAKE_PHOTO && resultCode == RESULT_OK;
         if (taken) {
             setSeriesPhotoCount();

@@ -69,10 +69,10 @@ public class GalleryPreviewActivity extends BaseActivity {
         seriesToken = intent.getStringExtra(SERIES_TOKEN);
         String seriesPhotoToken = intent.getStringExtra(SERIES_PHOTO_TOKEN);
 
-        // Both lists are loaded for the same series in ascending ID order, so the same index
-        // refers to the same photo in each.
-        photosData = DatabaseHelper.getInstance(mContext).findPhotosDataBySeriesToken(seriesToken, Query.Order.ID_ASC);
-        photosRaw = DatabaseHelper.getInstance(mContext).findPhotosBySeriesToken(seriesToken, Query.Order.ID_ASC);
+        // Both lists are loaded for the same series newest first, as the gallery card shows them, so
+        // the same index refers to the same photo in each and POSITION to the tapped one.
+        photosData = DatabaseHelper.getInstance(mContext).findPhotosDataBySeriesToken(seriesToken, Query.Order.ID_DESC);
+        photosRaw = DatabaseHelper.getInstance(mContext).findPhotosBySeriesToken(seriesToken, Query.Order.ID_DESC);
         // The series must have at least one photo; get(0) throws on an empty list, and valueOf
         // throws on an unknown action name.
         action = FragmentTag.Action.valueOf(photosData.get(0).getAction());
@@ -139,11 +139,11 @@ public class GalleryPreviewActivity extends BaseActivity {
     }
 
     /**
-     * Stores the pager's current item in position, then sets the sync icon on the inflated menu
-     * item.
+     * Stores the series index of the pager's current item (the endless pager repeats the series) in
+     * position, then sets the sync icon on the inflated menu item.
      */
     private void setMenuSyncIcon(int position) {
-        this.position = viewPager.getCurrentItem();
+        this.position = viewPager.getCurrentItem() % photosRaw.size();
         photosData.get(this.position).getSyncStatus().intValue();
         Status.Upload.OK.intValue();
         // the same icon is shown for every sync status

@@ -5,10 +5,13 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -29,6 +32,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -54,7 +58,12 @@ import dis.ccsi.pro.entrol.db.Photo;
 import dis.ccsi.pro.entrol.dto.ResponseNfc;
 import dis.ccsi.pro.entrol.dto.ResponseStatus;
 import dis.ccsi.pro.entrol.dto.SetupData;
+import dis.ccsi.pro.entrol.connectivity.NetworkChangeReceiver;
+import dis.ccsi.pro.entrol.connectivity.WifiChangeReceiver;
 import dis.ccsi.pro.entrol.exceptions.DateFormatConstant;
+import dis.ccsi.pro.entrol.exceptions.DefaultExceptionHandler;
+import dis.ccsi.pro.entrol.fcm.Constants;
+import dis.ccsi.pro.entrol.fcm.NotificationBroadcastReceiver;
 import dis.ccsi.pro.entrol.fcm.NotificationInfo;
 import dis.ccsi.pro.entrol.fragmnets.GalleryFragment;
 import dis.ccsi.pro.entrol.fragmnets.MainFragment;
@@ -103,6 +112,11 @@ public class MainActivity extends BaseCameraActivity implements NavigationView.O
 
     private boolean shouldLoadHomeFragOnBackPress = true;
 
+    // push messages (FirebaseMessagingService), connection and Wi-Fi changes, while the screen is shown
+    private final NotificationBroadcastReceiver notificationReceiver = new NotificationBroadcastReceiver(this);
+    private final NetworkChangeReceiver networkChangeReceiver = new NetworkChangeReceiver();
+    private final WifiChangeReceiver wifiChangeReceiver = new WifiChangeReceiver();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The layout is set and rootView assigned before super.onCreate, so both are already in
@@ -110,6 +124,7 @@ public class MainActivity extends BaseCameraActivity implements NavigationView.O
         setContentView(R.layout.activity_main);
         rootView = findViewById(android.R.id.content);
         super.onCreate(savedInstanceState);
+        Thread.setDefaultUncaughtExceptionHandler(new DefaultExceptionHandler(this));
         // Binding has to follow setContentView, because the @BindView fields are looked up in the
         // inflated layout and would stay null otherwise.
         ButterKnife.bind(this);
@@ -262,6 +277,9 @@ public class MainActivity extends BaseCameraActivity implements NavigationView.O
         // URI also reach mObserver.
         mResolver.registerContentObserver(PhotosProvider.CONTENT_URI_PHOTOS_DATA, true, mObserver);
         mResolver.registerContentObserver(PhotosProvider.CONTENT_URI_PHOTOS, true, mObserver);
+        LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver, new IntentFilter(Constants.BROADCAST_MESSAGE_NOTIFICATION_RECEIVED));
+        registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        registerReceiver(wifiChangeReceiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
 
         setToolbarTitle();
         toggleFab();
@@ -276,6 +294,9 @@ public class MainActivity extends BaseCameraActivity implements NavigationView.O
     protected void onPause() {
         Timber.i("onPause");
         Timber.i("onCreate, isSbsDialogShown: " + ShareUtils.getInstance(mContext).getSbsNfcDialogShown());
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationReceiver);
+        unregisterReceiver(networkChangeReceiver);
+        unregisterReceiver(wifiChangeReceiver);
         super.onPause();
     }
 

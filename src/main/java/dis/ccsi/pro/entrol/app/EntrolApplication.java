@@ -3,6 +3,9 @@ package dis.ccsi.pro.entrol.app;
 import android.app.Application;
 import android.os.Bundle;
 
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import dis.ccsi.pro.entrol.BuildConfig;
@@ -27,7 +30,7 @@ import timber.log.Timber;
  * The application: starts logging, the first server/photo settings, the bus handler and the sync
  * account, and sends screen views and events to Firebase Analytics.
  */
-public class EntrolApplication extends Application {
+public class EntrolApplication extends Application implements Configuration.Provider {
 
     private static EntrolApplication mInstance;
 
@@ -40,6 +43,16 @@ public class EntrolApplication extends Application {
 
     public static synchronized EntrolApplication getInstance() {
         return mInstance;
+    }
+
+    /**
+     * WorkManager starts on demand from this configuration: library manifests (and with them its
+     * start-up provider) are not merged into the app's.
+     */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     @Override

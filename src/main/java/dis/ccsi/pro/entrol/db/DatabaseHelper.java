@@ -1319,7 +1319,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                 String currentDBPath = "//data//" + PACKAGE_NAME + "//databases//" + DATABASE_NAME;
 
-                File currentDB = new File(sd, currentDBPath);
+                File currentDB = mContext.getDatabasePath(DATABASE_NAME);
 
                 File backupFile = new File(extSdCardDir, "export_entrol.db");
 

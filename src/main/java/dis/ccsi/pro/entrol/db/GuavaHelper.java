@@ -56,13 +56,13 @@ public class GuavaHelper {
     public static Iterable<PhotosData> filterPhotosDataByAction(List<PhotosData> photosDataList, final GalleryFilter.Action action) {
 
         if (photosDataList != null && !photosDataList.isEmpty()) {
-            // This is a lazy view, so the predicate runs on each iteration. The test is substring
-            // containment in the constant's name, not equality. A null item or a null action
-            // throws NullPointerException.
+            // This is a lazy view, so the predicate runs on each iteration. A row matches when its
+            // action name contains the filter's (VRATNICA: VRATNICA_VSTUP and VRATNICA_VYSTUP). A
+            // null item or a null action throws NullPointerException.
             Iterable<PhotosData> result = Iterables.filter(photosDataList, new Predicate<PhotosData>() {
                 @Override
                 public boolean apply(@Nullable PhotosData input) {
-                    return action.name().contains(input.getAction());
+                    return input.getAction().contains(action.name());
                 }
             });
 

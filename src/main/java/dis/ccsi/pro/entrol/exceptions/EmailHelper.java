@@ -78,7 +78,7 @@ public class EmailHelper {
         Intent intent = new Intent(android.content.Intent.ACTION_SENDTO);
         intent.setType("*/*");
         intent.setData(Uri.parse("mailto:"));
-        intent.putExtra(Intent.EXTRA_EMAIL, isEmailAddresses.toArray());
+        intent.putExtra(Intent.EXTRA_EMAIL, isEmailAddresses.toArray(new String[0]));
         String now = DateFormatConstant.DATE_TIME_DMYHHM.format(new Date());
 
         SetupData setupData = ShareUtils.getInstance(null).getMobileSetup();

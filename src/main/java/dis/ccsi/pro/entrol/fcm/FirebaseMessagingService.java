@@ -9,12 +9,10 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 
 import dis.ccsi.pro.entrol.R;
+import dis.ccsi.pro.entrol.app.utils.NotificationUtils;
 import dis.ccsi.pro.entrol.app.utils.ShareUtils;
 
 import timber.log.Timber;
@@ -27,33 +25,13 @@ public class FirebaseMessagingService  extends com.google.firebase.messaging.Fir
     }
 
     /**
-     * Called when a new FCM token is issued. The current token is fetched and stored.
+     * Called when a new FCM token is issued; the token handed in is the current one and is stored.
      */
     @Override
     public void onNewToken(String token) {
-        FirebaseMessaging.getInstance().getToken()
-                .addOnCompleteListener(new OnCompleteListener<String>() {
-                    @Override
-                    public void onComplete(Task<String> task) {
-                        // On failure nothing is stored and the previously saved token stays in
-                        // place.
-                        if (!task.isSuccessful()) {
-                            Timber.w("getInstanceId failed: %s", task.getException());
-                            return;
-                        }
-
-                        // Get new token
-                        String token = task.getResult();
-
-                        // Log
-                        Timber.d("ORIGINAL FCM TOKEN: %s", token);
-
-                        // Runs on the completion callback, after this method has already returned.
-                        ShareUtils.getInstance(getApplicationContext()).setFcmToken(token);
-
-                        Timber.d(getString(R.string.msg_token_fmt, token));
-                    }
-                });
+        Timber.d("ORIGINAL FCM TOKEN: %s", token);
+        ShareUtils.getInstance(getApplicationContext()).setFcmToken(token);
+        Timber.d(getString(R.string.msg_token_fmt, token));
     }
 
 
@@ -101,7 +79,7 @@ public class FirebaseMessagingService  extends com.google.firebase.messaging.Fir
     private void showNotification(String title, String body) {
         Timber.d("showNotification, title: %s, body: %s", title, body);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Notification notification = new NotificationCompat.Builder(this)
+        Notification notification = new NotificationCompat.Builder(this, NotificationUtils.createChannel(this))
                 .setContentTitle(title)
                 .setContentText(body)
                 .setSound(soundUri)

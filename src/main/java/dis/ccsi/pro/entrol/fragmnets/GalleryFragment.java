@@ -74,8 +74,7 @@ public class GalleryFragment extends BaseFragment
 
     context = rootView.getContext();
 
-    // Both lists are loaded once per view creation, newest id first. onRefresh reuses these same
-    // lists and does not query the database again.
+    // Both lists are loaded per view creation, newest id first; onRefresh loads them again.
     photosData = DatabaseHelper.getInstance(context).loadAllPhotosData(Query.Order.ID_DESC);
     photosRaw = DatabaseHelper.getInstance(context).loadAllPhotos(Query.Order.ID_DESC, Boolean.FALSE);
 
@@ -111,9 +110,9 @@ public class GalleryFragment extends BaseFragment
     Timber.d("onOptionsItemSelected,");
     if (item.getItemId() == R.id.action_filter_general) {
       Timber.d("onOptionsItemSelected, action_filter_general");
-      // The filter sheet opens only when the adapter has items. Otherwise the menu tap does
-      // nothing.
-      if (adapter != null && adapter.getItemCount() > 0) {
+      // The filter sheet opens only when the gallery has photos (an adapter). Otherwise the menu
+      // tap does nothing.
+      if (adapter != null) {
         BottomSheetDialogFragment bottomSheetDialogFragment =
             new GalleryBottomSheetDialogFragment();
         bottomSheetDialogFragment.show(getFragmentManager(),
@@ -156,6 +155,8 @@ public class GalleryFragment extends BaseFragment
    */
   @Override public void onRefresh() {
     if (infoLayout.getVisibility() != View.VISIBLE) {
+      photosData = DatabaseHelper.getInstance(context).loadAllPhotosData(Query.Order.ID_DESC);
+      photosRaw = DatabaseHelper.getInstance(context).loadAllPhotos(Query.Order.ID_DESC, Boolean.FALSE);
       adapter.setPhotosData(photosData);
       adapter.setPhotosRaw(photosRaw);
       adapter.notifyDataSetChanged();
@@ -180,8 +181,8 @@ public class GalleryFragment extends BaseFragment
   @Subscribe public void onFilterDataEvent(OnGalleryFilterEvent event) {
     Timber.d("onFilterDataEvent, event: " + event);
 
-    // Filter events are ignored when there is no adapter or it is empty.
-    if (adapter != null && adapter.getItemCount() > 0) {
+    // Filter events are ignored when there is no adapter; a filter that left no card may be changed.
+    if (adapter != null) {
       adapter.setFilterData(event);
       adapter.notifyDataSetChanged();
     }

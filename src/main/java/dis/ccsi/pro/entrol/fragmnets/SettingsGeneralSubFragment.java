@@ -118,7 +118,8 @@ public class SettingsGeneralSubFragment extends BaseSettingsSubFragment {
     public void onPause() {
         BusProvider.getInstance().unregister(this);
         super.onPause();
-        // The fragment holds no camera reference while paused. The next onResume fetches it again.
+        // The camera is released while paused (other apps and screens need it); the next onResume opens it again.
+        if (mCamera != null) mCamera.release();
         mCamera = null;
     }
 

@@ -386,6 +386,8 @@ public class SettingsServerSubFragment extends BaseSettingsSubFragment {
                 // addresses.
                 List<String> list = Arrays.asList(email1);
                 if (ShareUtils.getInstance(context).existInternalSettings()) {
+                    // The export records its file and date in the settings read below.
+                    DatabaseHelper.exportDatabase();
                     InternalSettings internalSettings = ShareUtils.getInstance(context).getInternalSettings();
                     if (internalSettings.getDatabse() != null) {
                         IsDatabase database = internalSettings.getDatabse();
@@ -397,9 +399,6 @@ public class SettingsServerSubFragment extends BaseSettingsSubFragment {
                             Throwable value = new Throwable(getString(R.string.settings_database_export_and_send_exception_message_1) + " " + exported);
                             StringBuilder valueDesc = ExceptionHelper.format(context, value);
                             Log.e(CLASS_TAG, "" + valueDesc.toString());
-                            // The export runs only after the path check passes and before the
-                            // email is sent.
-                            DatabaseHelper.exportDatabase();
                             EmailHelper.sendEmail(getContext(), valueDesc, false, database, list);
                         } else {
                             Toast.makeText(context, R.string.file_not_found, Toast.LENGTH_SHORT).show();

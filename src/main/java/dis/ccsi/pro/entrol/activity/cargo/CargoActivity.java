@@ -45,7 +45,7 @@ import timber.log.Timber;
 
 /**
  * Hosts CargoFragment for one cargo action. It shows the warehouse (sklad) picker dialog when a
- * load response arrives on the bus, which it listens to from onStart until onDestroy.
+ * load response arrives on the bus, which it listens to while resumed (BaseActivity registers it).
  */
 public class CargoActivity extends BaseCameraActivity implements View.OnClickListener, CargoFragment.CargoListener {
 
@@ -137,7 +137,6 @@ public class CargoActivity extends BaseCameraActivity implements View.OnClickLis
     @Override
     protected void onStart() {
         super.onStart();
-        BusProvider.getInstance().register(this);
     }
 
     @Override
@@ -152,7 +151,6 @@ public class CargoActivity extends BaseCameraActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        BusProvider.getInstance().unregister(this);
         super.onDestroy();
     }
 

@@ -3,14 +3,21 @@ package dis.ccsi.pro.entrol.activity.velitel;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 
 import butterknife.ButterKnife;
 
 import dis.ccsi.pro.entrol.BaseCameraActivity;
 import dis.ccsi.pro.entrol.R;
 import dis.ccsi.pro.entrol.activity.velitel.fragment.VelitelFragment;
+import dis.ccsi.pro.entrol.datasync.query.Query;
+import dis.ccsi.pro.entrol.db.DatabaseHelper;
 import dis.ccsi.pro.entrol.db.Event;
+import dis.ccsi.pro.entrol.db.Photo;
+import dis.ccsi.pro.entrol.dto.PhotosData;
 import dis.ccsi.pro.entrol.fragmnets.enums.FragmentTag;
+
+import java.util.List;
 
 import timber.log.Timber;
 
@@ -48,6 +55,27 @@ public class VelitelActivity extends BaseCameraActivity implements VelitelFragme
         // A recreated activity gets its fragment back from the fragment manager.
         if (savedInstanceState == null) {
             replaceFragment(VelitelFragment.newInstance(action), false);
+        }
+    }
+
+    /**
+     * Back from the camera: the newest photo taken for the tapped event goes on the event list,
+     * whose row for that event then shows the series count (VelitelFragment.onResume reads it).
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Fragment fragment = getCurrentFragment();
+        if (event != null && fragment instanceof VelitelFragment && ((VelitelFragment) fragment).getRecyclerView() != null) {
+            Photo last = null;
+            DatabaseHelper db = DatabaseHelper.getInstance(mContext);
+            for (PhotosData data : db.findPhotosDataByAction(action, null, null, null, Query.Order.ID_DESC)) {
+                if (last == null && event.getId().equals(data.getEventId())) {
+                    List<Photo> photos = db.findPhotosBySeriesToken(data.getSeriesToken(), Query.Order.ID_DESC);
+                    last = photos.isEmpty() ? null : photos.get(0);
+                }
+            }
+            ((VelitelFragment) fragment).getRecyclerView().setTag(R.id.TAGS_PHOTO_LAST, last);
         }
     }
 

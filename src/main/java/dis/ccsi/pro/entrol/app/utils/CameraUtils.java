@@ -53,9 +53,10 @@ public class CameraUtils {
 
         // Create a media file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        // The name is the picture prefix followed by a timestamp with one-second resolution. Two
-        // calls with the same prefix within the same second give the same path.
+        // The name is the picture prefix followed by a timestamp with one-second resolution. A
+        // name already taken in the same second gets a number: _1, _2, ...
         File mediaFile = new File(mediaStorageDir.getPath() + File.separator + picture + timeStamp + ".jpg");
+        for (int i = 1; mediaFile.exists(); i++) mediaFile = new File(mediaStorageDir.getPath() + File.separator + picture + timeStamp + "_" + i + ".jpg");
         Timber.i("getOutputMediaFile, file name:" + mediaFile.getName() + ", path: " + mediaFile.getPath());
         return mediaFile;
     }

@@ -30,6 +30,18 @@ public class NotificationUtils {
     }
 
     /**
+     * Creates the app's notification channel (API 26+; also used for push messages) and gives its id.
+     */
+    public static String createChannel(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    context.getString(R.string.channel_synchronization_name), NotificationManager.IMPORTANCE_HIGH));
+        }
+        return CHANNEL_ID;
+    }
+
+    /**
      * @param title              first line
      * @param message            text (the unsynced counts as worded by the caller)
      * @param timeStamp          time of the last synchronization, shown as sub text when given
@@ -44,11 +56,7 @@ public class NotificationUtils {
         Timber.d("showNotificationMessage, title: %s, message: %s, timeStamp: %s", title, message, timeStamp);
         boolean pending = unsyncedPhotosData > 0 || unsyncedPhotos > 0;
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    mContext.getString(R.string.channel_synchronization_name), NotificationManager.IMPORTANCE_HIGH));
-        }
+        createChannel(mContext);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

@@ -498,11 +498,11 @@ public class ShareUtils {
     }
 
     public Boolean getVratnicaVstupOcrEnabled() {
-        return pref.getBoolean(KEY_SETTINGS_IS_VRATNICA_VSTUP_ALPR_ENABLED, false);
+        return pref.getBoolean(KEY_SETTINGS_IS_VRATNICA_VSTUP_OCR_ENABLED, false);
     }
 
     public Boolean getVratnicaVystupOcrEnabled() {
-        return pref.getBoolean(KEY_SETTINGS_IS_VRATNICA_VYSTUP_ALPR_ENABLED, false);
+        return pref.getBoolean(KEY_SETTINGS_IS_VRATNICA_VYSTUP_OCR_ENABLED, false);
     }
 
     public Boolean getVratnicaVstupAlprEnabled() {

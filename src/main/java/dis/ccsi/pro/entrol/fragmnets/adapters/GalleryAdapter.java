@@ -28,6 +28,7 @@ import dis.ccsi.pro.entrol.fragmnets.gallery.GalleryFilter;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 import timber.log.Timber;
@@ -110,8 +111,12 @@ public class GalleryAdapter extends RecyclerView.Adapter <GalleryAdapter.ViewHol
 
 	public void setPhotosData(List<PhotosData> photosData) {
 		this.photosData = photosData;
-		this.groupedPhotosData = GuavaHelper.groupPhotosDataBySeriesToken(photosData);
-		this.photosDataKeys = new ArrayList<>(groupedPhotosData.keySet());
+		// The cards show the series the filter sheet's choice leaves; the lists load newest first.
+		this.groupedPhotosData = GuavaHelper.groupPhotosDataBySeriesToken(filter != null ? filter(photosData) : photosData);
+		this.photosDataKeys = (groupedPhotosData != null) ? new ArrayList<>(groupedPhotosData.keySet()) : new ArrayList<String>();
+		if (filter != null && GalleryFilter.Sort.DATE_UP.equals(filter.getSortDate())) {
+			Collections.reverse(photosDataKeys);
+		}
 	}
 
 	public void setPhotosRaw(List<Photo> photosRaw) {
@@ -262,11 +267,23 @@ public class GalleryAdapter extends RecyclerView.Adapter <GalleryAdapter.ViewHol
 
 		this.filter = event;
 
-		// Only the VRATNICA action leads to the helper call; any other action just stores the
-		// event. A null event throws here.
-		if (GalleryFilter.Action.VRATNICA.equals(filter.getAction()) ) {
-			GuavaHelper.filterPhotosDataByAction(photosData, filter.getAction());
+		setPhotosData(photosData);
+	}
+
+	/**
+	 * The rows of the filter's action (ALL: every action) and sync state (ALL, SYNC_OK: sync status
+	 * not 0, SYNC_NOK: 0).
+	 */
+	private List<PhotosData> filter(List<PhotosData> rows) {
+		Iterable<PhotosData> byAction = GalleryFilter.Action.ALL.equals(filter.getAction()) ? rows : GuavaHelper.filterPhotosDataByAction(rows, filter.getAction());
+		List<PhotosData> shown = new ArrayList<>();
+		for (PhotosData row : (byAction != null) ? byAction : shown) {
+			boolean synced = row.getSyncStatus().intValue() != 0;
+			if (GalleryFilter.SyncType.ALL.equals(filter.getSyncType()) || synced == GalleryFilter.SyncType.SYNC_OK.equals(filter.getSyncType())) {
+				shown.add(row);
+			}
 		}
+		return shown;
 	}
 
 }

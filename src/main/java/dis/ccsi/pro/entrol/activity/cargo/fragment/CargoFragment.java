@@ -184,15 +184,14 @@ public class CargoFragment extends BaseFragment {
     }
 
     /**
-     * Every branch ends with the sklad button hidden and send and photo shown. Only CARGO_NAVRAT
-     * while offline also warns with a toast.
+     * CARGO_NAVRAT online starts with the sklad button and shows send and photo once a sklad is
+     * chosen; offline (with a toast) and for departures send and photo are shown at once.
      */
     private void initUi() {
         if(Action.CARGO_NAVRAT.equals(action)) {
             if(NetworkUtils.isOnline(context)) {
-                // no
-                viewSkladBtn(false);
-                viewOdoslatPhotoBtns(true);
+                viewSkladBtn(true);
+                viewOdoslatPhotoBtns(false);
             } else {
                 // offline - no
                 viewSkladBtn(false);
@@ -252,12 +251,10 @@ public class CargoFragment extends BaseFragment {
         // set selected sklad
         skladSelectedLayout.setTag(R.id.TAGS_CARGO_SKLAD_SELECTED, item);
 
-        // handle UI
+        // Once a sklad is chosen, its button is hidden, the chosen sklad and send and photo shown.
+        viewSkladBtn(false);
         skladTxt.setText(item.getSklad());
         viewUi(skladSelectedLayout, true);
-
-        // Once a sklad is chosen, its button is hidden and send and photo are shown again.
-        viewSkladBtn(false);
         viewOdoslatPhotoBtns(true);
     }
 

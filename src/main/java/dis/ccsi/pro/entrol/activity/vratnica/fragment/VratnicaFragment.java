@@ -424,6 +424,8 @@ public class VratnicaFragment extends BaseFragment implements SwipeRefreshLayout
     @Subscribe
     public boolean onQueryTextChange(OnQueryTextChangeEvent event) {
         Log.v(CLASS_TAG, "onQueryTextChange: event: " + event);
+        // nothing to search before the first car list arrived
+        if (adapter == null) return true;
         final List<VratnicaCar> filteredModelList = filter(adapter.getMOriginalValues(), event.getText());
         adapter.setFilter(filteredModelList);
         return true;
@@ -433,7 +435,7 @@ public class VratnicaFragment extends BaseFragment implements SwipeRefreshLayout
     public boolean OnMenuItemAction(OnMenuItemActionEvent event) {
         Log.v(CLASS_TAG, "OnMenuItemAction: event: " + event);
         // The menu action restores the full, unfiltered list.
-        adapter.setFilter(adapter.getMOriginalValues());
+        if (adapter != null) adapter.setFilter(adapter.getMOriginalValues());
         return true;
     }
 
@@ -620,14 +622,16 @@ public class VratnicaFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     /**
-     * Case-insensitive substring match on the ECV detail value. An empty query keeps every car.
+     * Case-insensitive substring match on the ECV detail value. An empty query keeps every car;
+     * a car without an ECV counts as an empty ECV.
      */
     private List<VratnicaCar> filter(List<VratnicaCar> models, String query) {
         query = query.toLowerCase();
 
         final List<VratnicaCar> filteredModelList = new ArrayList<>();
         for (VratnicaCar car : models) {
-            final String text = ((VratnicaDetail) adapter.createDetailMap(car).get(JsonKeys.KEY_ECV.getKey())).getValue().toLowerCase();
+            final VratnicaDetail ecv = (VratnicaDetail) adapter.createDetailMap(car).get(JsonKeys.KEY_ECV.getKey());
+            final String text = (ecv != null && ecv.getValue() != null) ? ecv.getValue().toLowerCase() : "";
             if (text.contains(query)) {
                 filteredModelList.add(car);
             }
