@@ -95,7 +95,8 @@ public class NfcTagTest extends ServerTestBase {
         assertTrue(login.isShowing());
 
         commander.newIntent(nfcIntent(EVA_UID, "sbs_eva_mala"));
-        idleUntil("the login", () -> share.existSbsLogin() && share.getSbsLogin().getName() != null);
+        idleUntil("the login", () -> share.existSbsLogin() && share.getSbsLogin().getName() != null
+                && "Eva Mala".contentEquals(subtitle(commander.get())));
         assertEquals("Eva Mala", share.getSbsLogin().getName());
         assertEquals("sbs_eva_mala", share.getSbsLogin().getSbsNfcText());
         assertEquals("Eva Mala", subtitle(commander.get()).toString());
