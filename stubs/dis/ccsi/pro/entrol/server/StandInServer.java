@@ -297,16 +297,19 @@ public class StandInServer {
         return answer;
     }
 
-    /** {data, nfc_tag} -> {data:[goods/warehouses of that tag]}. */
+    /**
+     * {data, nfc_tag} -> {data:[goods/warehouses of that tag]}; without a tag (a manual car typed in
+     * with a plate alone) the goods of the requesting object itself.
+     */
     private JsonObject vstupka(JsonObject body) throws HttpError {
         JsonObject nfcTag = obj(body, "nfc_tag");
-        JsonObject tag = tag(str(nfcTag, "id"), str(nfcTag, "text"));
         String objectId = str(obj(body, "data"), "object_id");
-        if (objectId != null && !objectId.equals(str(tag, "object_id"))) {
-            throw new HttpError(404, "NFC " + str(tag, "text") + " is not registered for object " + objectId);
+        JsonObject owner = nfcTag == null ? object(objectId) : tag(str(nfcTag, "id"), str(nfcTag, "text"));
+        if (objectId != null && !objectId.equals(str(owner, "object_id"))) {
+            throw new HttpError(404, "NFC " + str(owner, "text") + " is not registered for object " + objectId);
         }
         JsonObject answer = status("200", "OK", GREEN);
-        answer.add("data", tag.has("goods") ? tag.get("goods") : new JsonArray());
+        answer.add("data", owner.has("goods") ? owner.get("goods") : new JsonArray());
         return answer;
     }
 

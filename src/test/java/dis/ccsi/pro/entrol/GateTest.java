@@ -1,6 +1,7 @@
 package dis.ccsi.pro.entrol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,6 +46,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /** J9 gate entry/exit and J10 manual car, on VratnicaActivity against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,12 +166,11 @@ public class GateTest extends ServerTestBase {
     }
 
     @Test
-    public void manualCarWithTheGoodsOfItsTagAndTheGoodsQrCodeIsSent() throws Exception {
+    public void manualCarWithoutATagGetsTheObjectsGoodsAndItsRecordReachesTheServer() throws Exception {
         VratnicaActivity activity = openGate("VRATNICA_VSTUP");
-        gate.newIntent(nfcIntent("04a1b2c3d4e541", "vst_dodavatel_1"));
+        shadowOf(activity).clickMenuItem(R.id.action_add);
         AlertDialog manual = dialogWith(R.id.load_tovary_sklady);
-        assertEquals("vst_dodavatel_1", text(manual, R.id.manual_nfc_text));
-        ((EditText) manual.findViewById(R.id.manual_car_ecv)).setText("ZA111BB");
+        ((EditText) manual.findViewById(R.id.manual_car_ecv)).setText("RK118DS");
         ((EditText) manual.findViewById(R.id.manual_car_driver_name)).setText("Jozef Mrkva");
         manual.findViewById(R.id.load_tovary_sklady).performClick();
 
@@ -177,21 +178,30 @@ public class GateTest extends ServerTestBase {
         RecyclerView list = goods.findViewById(R.id.tovar_recycler_view);
         idleUntil("the goods", () -> list.getChildCount() == 2);
         list.getChildAt(1).performClick();
-        assertEquals("Zelenina", text(goods, R.id.tovar));
+        assertEquals("Drevo", text(goods, R.id.tovar));
         goods.findViewById(R.id.tovar_sklad_qrcode_btn).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(QrCodeScannerVisionActivity.class.getName(), scan.intent.getComponent().getClassName());
         shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK,
-                new Intent().putExtra("data", QRCodeData.builder().stringData("QR-B1-0042").build()));
-        assertEquals("QR-B1-0042", text(goods, R.id.tovar_sklad_qrcode_data));
+                new Intent().putExtra("data", QRCodeData.builder().stringData("QR-E1-0042").build()));
+        assertEquals("QR-E1-0042", text(goods, R.id.tovar_sklad_qrcode_data));
 
         PhotosData row = sendAndSave(goods);
-        assertEquals("ZA111BB", row.getCarEcv());
+        assertEquals("RK118DS", row.getCarEcv());
         assertEquals("Jozef Mrkva", row.getCarDriverName());
-        assertEquals("vst_dodavatel_1", row.getCarNfcTagText());
-        assertEquals("Zelenina", row.getCarVstupkaTovar());
-        assertEquals("B1", row.getCarVstupkaSkladId());
-        assertEquals("QR-B1-0042", row.getCarTovarQrcode());
+        assertEquals("Drevo", row.getCarVstupkaTovar());
+        assertEquals("E1", row.getCarVstupkaSkladId());
+        assertEquals("QR-E1-0042", row.getCarTovarQrcode());
+
+        // the upload runs once a network is there, off the main thread as on a device
+        UUID upload = WorkManager.getInstance(context).getWorkInfosByTag(BaseUploadWorker.UNIQUE_WORK_TAG_PHOTOS_DATA).get().get(0).getId();
+        Thread network = new Thread(() -> WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(upload));
+        network.start();
+        File received = new File(server.getStoreDir(), "photodata-vratnica.jsonl");
+        idleUntil("the record at the server", () -> received.length() > 0);
+        network.join(20_000);
+        String record = new String(Files.readAllBytes(received.toPath()), StandardCharsets.UTF_8);
+        assertTrue(record, record.contains("\"car_ecv\":\"RK118DS\"") && record.contains("\"car_vstupka_tovar\":\"Drevo\""));
     }
 
     @Test
