@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
+
 import dis.ccsi.pro.entrol.api.dto.DeviceInfo;
+import dis.ccsi.pro.entrol.api.internal.InternalSettings;
 import dis.ccsi.pro.entrol.app.otto.events.OnSetupLoadEvent;
 import dis.ccsi.pro.entrol.app.otto.events.errors.NetworkErrorEvent;
 import dis.ccsi.pro.entrol.app.utils.DeviceUtils;
@@ -19,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 
 /** Mobile setup by PIN code, as PinCodeFragment asks for it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +63,28 @@ public class MobileSetupByPinTest extends ServerTestBase {
         assertEquals(Integer.valueOf(404), error.getCode());
         assertEquals("PIN 9999 is not assigned to any device", error.getMessage());
         assertNull(ShareUtils.getInstance(context).getMobileSetup());
+    }
+
+    @Test
+    public void anEmptyAnswerIsPostedAsAnErrorAndStoresNoSetup() throws Exception {
+        HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        site.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        site.start();
+        try {
+            ShareUtils share = ShareUtils.getInstance(context);
+            InternalSettings settings = share.getInternalSettings();
+            settings.getServer().setHostnameMap(new LinkedHashMap<>(Collections.singletonMap("http://127.0.0.1:" + site.getAddress().getPort(), true)));
+            share.setInternalSettings(settings);
+
+            loadSetup("1234");
+
+            assertEquals(Integer.valueOf(500), await(NetworkErrorEvent.class).getCode());
+            assertNull(share.getMobileSetup());
+        } finally {
+            site.stop(0);
+        }
     }
 }

@@ -21,12 +21,20 @@ import androidx.work.Configuration;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import dis.ccsi.pro.entrol.activity.velitel.VelitelActivity;
+import dis.ccsi.pro.entrol.api.dto.nfc.NfcTagData;
+import dis.ccsi.pro.entrol.api.internal.InternalSettings;
+import dis.ccsi.pro.entrol.app.otto.events.OnNfcUrlCallEvent;
+import dis.ccsi.pro.entrol.app.otto.events.errors.NetworkErrorEvent;
 import dis.ccsi.pro.entrol.app.utils.ShareUtils;
 import dis.ccsi.pro.entrol.datasync.query.Query;
 import dis.ccsi.pro.entrol.db.DatabaseHelper;
 import dis.ccsi.pro.entrol.dto.PhotosData;
 import dis.ccsi.pro.entrol.dto.ResponseNfc;
+import dis.ccsi.pro.entrol.dto.SetupData;
+import dis.ccsi.pro.entrol.workmanager.uploader.ApiUploader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,8 +48,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /** J8 NFC tags as the system delivers them: SBS login and logout, patrol, unknown tags, control. */
@@ -161,6 +172,28 @@ public class NfcTagTest extends ServerTestBase {
         idleUntil("the refusal", () -> expected.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(share.getLastNfcTagData());
         assertFalse(new File(server.getStoreDir(), "nfc.jsonl").exists());
+    }
+
+    @Test
+    public void anEmptyAnswerToATagIsPostedAsAnError() throws Exception {
+        HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        site.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        site.start();
+        try {
+            InternalSettings settings = share.getInternalSettings();
+            settings.getServer().setHostnameMap(new LinkedHashMap<>(Collections.singletonMap("http://127.0.0.1:" + site.getAddress().getPort(), true)));
+            share.setInternalSettings(settings);
+
+            ApiUploader.getInstance(context).nfcNameListener(new OnNfcUrlCallEvent(context, SetupData.builder().objectId("101").build(),
+                    new NfcTagData("04a1b2c3d4e521", "area_sklad_a", "area", null), null, null));
+
+            assertEquals(Integer.valueOf(500), await(NetworkErrorEvent.class).getCode());
+        } finally {
+            site.stop(0);
+        }
     }
 
     @Test

@@ -1,6 +1,8 @@
 package dis.ccsi.pro.entrol.workmanager.uploader;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
@@ -175,10 +177,13 @@ public class ApiUploader extends AbstractEventHandler {
                     GsonBuilder gsonb = new GsonBuilder();
                     Gson mGson = gsonb.create();
                     SetupData setupData = mGson.fromJson(responseString, SetupData.class);
-                    // An {"error":{code, message}} answer has no status; its error is posted.
-                    ServerResponse.ServerError error = (setupData == null || setupData.getStatus() == null) ? mGson.fromJson(responseString, ServerResponse.class).getError() : null;
-                    String code = (error != null) ? String.valueOf(error.getCode()) : setupData.getStatus().getCode();
-                    if (error == null && ResponseStatus.Code.OK_200.getCode().equals(code)) {
+                    // An {"error":{code, message}} answer has no status; its error is posted. An
+                    // empty body, or one with neither, is posted as 500.
+                    boolean hasStatus = setupData != null && setupData.getStatus() != null;
+                    ServerResponse serverResponse = hasStatus ? null : mGson.fromJson(responseString, ServerResponse.class);
+                    ServerResponse.ServerError error = (serverResponse != null) ? serverResponse.getError() : null;
+                    String code = hasStatus ? setupData.getStatus().getCode() : (error != null) ? String.valueOf(error.getCode()) : ResponseStatus.Code.NOK_500.getCode();
+                    if (hasStatus && ResponseStatus.Code.OK_200.getCode().equals(code)) {
                         // The new setup is stored first, then any stored SBS login is cleared, and
                         // only then is SetupData posted.
                         ShareUtils.getInstance(context).setMobileSetup(setupData);
@@ -190,7 +195,7 @@ public class ApiUploader extends AbstractEventHandler {
                         Timber.w("setupLoadListener, ERRROR : %s", ((mGson)));
                         // The body status code is a string, so it must be numeric here or
                         // Integer.valueOf throws.
-                        BusProvider.getInstance().post(NetworkErrorEvent.builder().url(url).code(Integer.valueOf(code)).message(error != null ? error.getMessage() : setupData.getStatus().getMsg()).build());
+                        BusProvider.getInstance().post(NetworkErrorEvent.builder().url(url).code(Integer.valueOf(code)).message(hasStatus ? setupData.getStatus().getMsg() : (error != null) ? error.getMessage() : "No status in response").build());
                     }
                 }
 
@@ -268,7 +273,8 @@ public class ApiUploader extends AbstractEventHandler {
                     //SUCCESS
                     if (ResponseStatus.Code.OK_200.getCodeInt() == RESPONSE_CODE) {
                         ResponseNfc responseNfc = mGson.fromJson(responseString, ResponseNfc.class);
-                        String code = responseNfc.getStatus().getCode();
+                        // An empty body, or one without a status, is posted as 500.
+                        String code = (responseNfc != null && responseNfc.getStatus() != null) ? responseNfc.getStatus().getCode() : ResponseStatus.Code.NOK_500.getCode();
                         if (responseNfc != null && ResponseStatus.Code.OK_200.getCode().equals(code)) {
                             // A control reply with a dialog message is posted only as
                             // OnNfcControlResponseEvent, never as the bare ResponseNfc.
@@ -307,7 +313,7 @@ public class ApiUploader extends AbstractEventHandler {
                             }
                         } else {
                             Timber.w("setupLoadListener, ERRROR : %s", ((mGson)));
-                            BusProvider.getInstance().post(NetworkErrorEvent.builder().url(url).code(Integer.valueOf(code)).message(responseNfc.getStatus().getMsg()).build());
+                            BusProvider.getInstance().post(NetworkErrorEvent.builder().url(url).code(Integer.valueOf(code)).message((responseNfc != null && responseNfc.getStatus() != null) ? responseNfc.getStatus().getMsg() : "No status in response").build());
                         }
                     } else {
                         // A non-200 reply is posted as an error only when it carries an error
@@ -315,7 +321,7 @@ public class ApiUploader extends AbstractEventHandler {
                         ServerResponse resp = mGson.fromJson(responseString, ServerResponse.class);
                         Timber.d("NOT FOUND RESULT, result: %s", resp);
                         // check error response
-                        if (resp.getError() != null) {
+                        if (resp != null && resp.getError() != null) {
                             Integer code = resp.getError().getCode();
                             if (resp != null && code != null) {
                                 BusProvider.getInstance().post(NetworkErrorEvent.builder().url(url).code(code).message(resp.getError().getMessage()).build());
@@ -443,8 +449,9 @@ public class ApiUploader extends AbstractEventHandler {
                 e.printStackTrace();
             }
         } else {
+            // This upload runs off the main thread, so the toast is shown from the main looper.
             Context context = event.getContext();
-            Toast.makeText(context, context.getString(R.string.url_not_defined) + "\n action: " + action.name(), Toast.LENGTH_SHORT).show();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, context.getString(R.string.url_not_defined) + "\n action: " + action.name(), Toast.LENGTH_SHORT).show());
         }
     }
 
@@ -522,12 +529,13 @@ public class ApiUploader extends AbstractEventHandler {
             // resend event
             SendCounter eventCounter = event.getCounter();
             SendCounter serverCounterLimit = ShareUtils.getInstance(mCtx).getInternalSettings().getServer().getSendCounter();
-            // Only IOExceptions are retried, by recursive calls on the same event. The counters
+            // Only IOExceptions are retried, by recursive calls on the same event; a send to a URL
+            // the event carries counts as remote and is not resent locally. The counters
             // were already raised before this send. Example with limits local 2 and remote 1: the
             // first try (local 1) fails, 1 < 2, so it resends locally; the second (local 2) fails,
             // local equals its limit and remote 0 < 1, so the URL switches to REMOTE; the third
             // (remote 1) fails and no branch resends.
-            if (eventCounter.getLocalCount() < serverCounterLimit.getLocalCount()) {
+            if (event.getUrl() == null && eventCounter.getLocalCount() < serverCounterLimit.getLocalCount()) {
                 Timber.d("eventCounter.getLocalCount(" + eventCounter.getLocalCount() + ") < serverCounterLimit.getLocalCount(" + serverCounterLimit.getLocalCount() + ")");
                 // resend to PHOTOS
                 sendByOkHttp(event);

@@ -60,7 +60,8 @@ public abstract class AbstractEventHandler {
     }
 
     /**
-     * Returns null when no file exists at the photo's path, and the PhotoRaw then carries no data.
+     * Returns null when no file exists at the photo's path or it does not decode as an image, and
+     * the PhotoRaw then carries no data.
      */
     public String getDataImage(Photo photo) {
         final String path = photo.getPath();
@@ -70,6 +71,9 @@ public abstract class AbstractEventHandler {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+            if (bitmap == null) {
+                return null;
+            }
             Timber.i("getDataImage, width: " + bitmap.getWidth() + ", height: " + bitmap.getHeight() + ", byteCount: " + bitmap.getByteCount());
             return getStringImage(bitmap);
 
