@@ -25,6 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /** J20 crash report: the handler installed at start mails the device log and stack to a local SMTP server. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashMailTest extends ServerTestBase {
@@ -75,13 +79,17 @@ public class CrashMailTest extends ServerTestBase {
     }
 
     @Test
-    public void offlineCrashIsNotMailed() throws Exception {
+    public void offlineCrashIsNotMailedAndGoesOnToTheSystemsHandler() throws Exception {
+        List<Throwable> system = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> system.add(e));
         Thread.UncaughtExceptionHandler handler = startApp();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        IllegalStateException crash = new IllegalStateException("offline");
 
-        handler.uncaughtException(Thread.currentThread(), new IllegalStateException("offline"));
+        handler.uncaughtException(Thread.currentThread(), crash);
 
         assertFalse(smtp.waitForIncomingEmail(500, 1));
         assertEquals(context.getString(R.string.network_error_offline_state), ShadowToast.getTextOfLatestToast());
+        assertEquals(Collections.singletonList(crash), system);
     }
 }
