@@ -743,8 +743,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Timber.d("findPhotosBySeriesToken, seriesTokens: " + seriesTokensList + ", size: " + count);
 
         // The loop joins one placeholder per token with OR, with no trailing OR. For 3 tokens it
-        // yields "seriesToken = ?  OR seriesToken = ?  OR seriesToken = ? ". With an empty set the
-        // selection is "" and no args are passed.
+        // yields "seriesToken = ?  OR seriesToken = ?  OR seriesToken = ? ". An empty set matches
+        // no photo, so no query is made.
+        if (count == 0) {
+            return photos;
+        }
         String where = "";
         int i = 0;
         while (i < count) {
@@ -1407,6 +1410,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 if (columns != null) {
                     for (String col : columns) {
                         if (cursor.getColumnIndex(col) < 0) {
+                            cursor.close();
                             throw new SQLiteException("Column " + col + " not found");
                         }
                     }

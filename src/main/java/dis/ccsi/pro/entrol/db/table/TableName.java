@@ -21,7 +21,7 @@ public class TableName {
 
     /**
      * Public and mutable. The LinkedHashMap keeps insertion order, so iteration gives photosdata
-     * before photos. It stays empty until createAppTablesMap runs.
+     * before photos. createAppTablesMap fills it when the class loads.
      */
     public static Map<String, List<String>> appTables = new LinkedHashMap<>();
 
@@ -137,6 +137,10 @@ public class TableName {
             TableColumns.KEY_PHOTO_DELETE_DATE,
             TableColumns.KEY_CAR_ALPR_JSON
     );
+
+    static {
+        createAppTablesMap();
+    }
 
     /**
      * Fill map of tables and their columns.
