@@ -108,7 +108,7 @@ public class SyncAccount {
                 String[] permissions = new String[1];
                 permissions[0] = Manifest.permission.GET_ACCOUNTS;
                 CheckPermission.checkPermissions((AppCompatActivity) mContext, permissions, 100);
-            } else if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
+            } else if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
                 mAccount = accountManager.getAccountsByType("dis.ccsi.pro.entrol.datasync")[0];
             }
 

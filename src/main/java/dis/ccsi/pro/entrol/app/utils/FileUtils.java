@@ -54,8 +54,8 @@ public class FileUtils {
 
     private static Calendar time = Calendar.getInstance();
     /**
-     * time and today are fixed when the class is loaded. Every age computed below is measured
-     * against that moment, not against the time of the call.
+     * time and today are set again at the start of every scan, so ages are measured against the
+     * time of the call.
      */
     private static DateTime today = new DateTime();
 
@@ -246,6 +246,8 @@ public class FileUtils {
         final DatabaseHelper dbHandler = DatabaseHelper.getInstance(null);
 
         final List<File> syncedFilesToDelete = new ArrayList<>();
+        time = Calendar.getInstance();
+        today = new DateTime();
         // listFiles returns null when the path is not a readable directory. The scan is one level
         // deep, and subdirectories are skipped.
         final File[] files = parentDir.listFiles();
@@ -413,21 +415,19 @@ public class FileUtils {
 
     //Read text from stream
     public static String readTextFile(InputStream inputStream) {
-        // Reads until end of stream in 1 KB chunks. On an IOException it returns what was read so
-        // far, and the streams are closed only when reading finishes. The text is decoded with the
-        // platform default charset.
+        // Reads until end of stream in 1 KB chunks. On an IOException it returns null; the input
+        // stream is closed either way. The text is decoded with the platform default charset.
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
         byte buf[] = new byte[1024];
         int len;
-        try {
-            while ((len = inputStream.read(buf)) != -1) {
+        try (InputStream in = inputStream) {
+            while ((len = in.read(buf)) != -1) {
                 outputStream.write(buf, 0, len);
             }
             outputStream.close();
-            inputStream.close();
         } catch (IOException e) {
-            // returns what has been read so far
+            return null;
         }
         return outputStream.toString();
     }

@@ -34,11 +34,14 @@ public class MobileStrengthUtils {
         Timber.d("TELEPHONY_SERVICE networkType: " + networkType);
 
         // This lookup only feeds the log line; the result depends on tm.getNetworkType alone.
+        // With no active network there is nothing to log.
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();
-        Timber.d("CONNECTIVITY_SERVICE type[" + ni.getType() + "]: " + ni.getTypeName() +
-                ", subType[" + ni.getSubtype() + "]: " + ni.getSubtypeName() +
-                ", detailedState: " + ni.getDetailedState());
+        if (ni != null) {
+            Timber.d("CONNECTIVITY_SERVICE type[" + ni.getType() + "]: " + ni.getTypeName() +
+                    ", subType[" + ni.getSubtype() + "]: " + ni.getSubtypeName() +
+                    ", detailedState: " + ni.getDetailedState());
+        }
 
         String type = "UNKNOWN";
         switch (networkType) {
@@ -197,9 +200,10 @@ public class MobileStrengthUtils {
         int signalStrengthPercent = 0;
         if (signalStrength != null) {
             int signalStrengthAsu = getSignalStrengthInAsu(tm, signalStrength);
-            // ASU 0 counts as no signal and leaves 0 percent; since getSignalStrengthInAsu already
-            // gives 0 for non-GSM, the isGsm check only repeats that.
-            if (signalStrengthAsu > 0) {
+            // ASU 0 counts as no signal and ASU 99 (UNKNOW_CODE) as unknown, both leaving 0
+            // percent; since getSignalStrengthInAsu already gives 0 for non-GSM, the isGsm check
+            // only repeats that.
+            if (signalStrengthAsu > 0 && signalStrengthAsu != UNKNOW_CODE) {
                 // show value only for GSM network
                 if (signalStrength.isGsm()) {
                     // Scaled against MAX_SIGNAL_DBM_VALUE (31) and truncated: ASU 15 gives
