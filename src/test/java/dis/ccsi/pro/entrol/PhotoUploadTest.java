@@ -127,13 +127,13 @@ public class PhotoUploadTest extends ServerTestBase {
     /** Runs an upload as the workers do, off the main thread, and gives what it threw. */
     private Throwable offTheMainThread(Runnable upload) throws InterruptedException {
         AtomicReference<Throwable> thrown = new AtomicReference<>();
-        Thread thread = new Thread(null, () -> {
+        Thread thread = new Thread(() -> {
             try {
                 upload.run();
             } catch (Throwable t) {
                 thrown.set(t);
             }
-        }, "upload", 512 * 1024);
+        }, "upload");
         thread.start();
         thread.join(60_000);
         assertFalse("still uploading", thread.isAlive());
