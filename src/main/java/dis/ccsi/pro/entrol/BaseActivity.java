@@ -292,7 +292,6 @@ public class BaseActivity extends AppCompatActivity implements OnBaseInteraction
         if(event.getExp() != null){
             msg = event.getCode() + "-" + event.getMessage() + " - " + event.getExp().getMessage();
             msg = String.format(getString(R.string.error_server_url), msg, event.getUrl());
-            Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
         } else if(event.getMessage() != null){
             msg = getString(R.string.settings_server_local_title_msg_3);
             msg += "\n\nURL: " + event.getUrl();
@@ -398,7 +397,7 @@ public class BaseActivity extends AppCompatActivity implements OnBaseInteraction
 
     public void showProgressDialog(){
         closeProgressDialog();
-        progressDialog = ProgressDialog.show(mContext, getString(R.string.app_wait),
+        progressDialog = ProgressDialog.show(this, getString(R.string.app_wait),
                 getString(R.string.app_wait_msg), true, false);
     }
 
@@ -406,7 +405,7 @@ public class BaseActivity extends AppCompatActivity implements OnBaseInteraction
         if(sbsDialog != null) {
             sbsDialog.dismiss();
         }
-        sbsProgressDialog = ProgressDialog.show(mContext, getString(R.string.app_wait),
+        sbsProgressDialog = ProgressDialog.show(this, getString(R.string.app_wait),
                 getString(R.string.nfc_sbs_login_progress_msg), true, false);
         ShareUtils.getInstance(mContext).setSbsNfcLoginProgressDialog(true);
     }
@@ -817,6 +816,10 @@ public class BaseActivity extends AppCompatActivity implements OnBaseInteraction
             }
 
             NdefMessage ndefMessage = ndef.getCachedNdefMessage();
+            if (ndefMessage == null) {
+                // The tag holds no NDEF message.
+                return null;
+            }
 
             NdefRecord[] records = ndefMessage.getRecords();
             for (NdefRecord ndefRecord : records) {

@@ -546,7 +546,7 @@ public class BaseCameraActivity extends BaseNotificationActivity {
      */
     private void doAlprProcessing(PhotosData oneAlprEcvPhotoData) {
         Log.v(CLASS_TAG, "doAlprProcessing, oneAlprEcvPhotoData: " + oneAlprEcvPhotoData);
-        final ProgressDialog progress = ProgressDialog.show(mContext, getString(R.string.alpr_progress_loading), getString(R.string.alpr_progress_msg), true);
+        final ProgressDialog progress = ProgressDialog.show(this, getString(R.string.alpr_progress_loading), getString(R.string.alpr_progress_msg), true);
         final TextView mEcvTxt = (TextView) dialog.findViewById(R.id.manual_car_ecv);
         if (mEcvTxt.getText().length() > 0) {
             mEcvTxt.setText(null);
@@ -649,7 +649,7 @@ public class BaseCameraActivity extends BaseNotificationActivity {
                                 String processingTime = "Trvanie: " + String.format("%.2f", results.getProcessingTimeMs().doubleValue() / 1000.0 % 60.0) + " sec";
                                 mAlprPercentResulTextView.setText(confidence);
                                 mAlprDurationResulTextView.setText(processingTime);
-                                Timber.d("candidates: " + alprResult.getCandidates().size());
+                                Timber.d("candidates: " + (alprResult.getCandidates() != null ? alprResult.getCandidates().size() : null));
                                 if (alprResult.getCandidates() != null && !alprResult.getCandidates().isEmpty()) {
                                     mAlprResultCandidatesRV.addItemDecoration(new VerticalSpaceItemDecoration(5));
                                     mAlprResultCandidatesRV.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
@@ -1195,7 +1195,7 @@ public class BaseCameraActivity extends BaseNotificationActivity {
                                     .into(mAlprEcvImageView);
                         }
 
-                        Timber.d("candidates: " + alprResult.getCandidates().size());
+                        Timber.d("candidates: " + (alprResult.getCandidates() != null ? alprResult.getCandidates().size() : null));
                         if (alprResult.getCandidates() != null && !alprResult.getCandidates().isEmpty()) {
                             mAlprResultCandidatesRV.addItemDecoration(new VerticalSpaceItemDecoration(5));
                             mAlprResultCandidatesRV.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
@@ -1281,7 +1281,8 @@ public class BaseCameraActivity extends BaseNotificationActivity {
                                 || vratnicaCar != null && vratnicaCar.getManualCar() != null
                                 && !FragmentTag.Action.Alpr.YES.equals(vratnicaCar.getManualCar().getIsAlpr())
                                 || vratnicaCar != null && vratnicaCar.getManualCar() != null
-                                && vratnicaCar.getManualCar().getAlprResults().getSeriesToken() == null) {
+                                && (vratnicaCar.getManualCar().getAlprResults() == null
+                                || vratnicaCar.getManualCar().getAlprResults().getSeriesToken() == null)) {
 
                             // insert photos data to local
                             resetSeriesToken(true);
@@ -1549,13 +1550,14 @@ public class BaseCameraActivity extends BaseNotificationActivity {
                     mEcv.setText(vratnicaCar.getManualCar().getEcv());
                     carMainDetail.setVisibility(View.VISIBLE);
                 }
-                if (manualCarData.getDriverName() != null) {
+                if (manualCarData.getDriverName() != null && !manualCarData.getDriverName().isEmpty()) {
                     mManualCarDriverName.setText(vratnicaCar.getManualCar().getDriverName());
+                } else {
+                    mManualCarDriverNameLayout.setVisibility(View.GONE);
                 }
                 if (manualCarData.getNfcData() != null) {
                     mManualCarNfcText.setText(manualCarData.getNfcData().getText());
                 } else {
-                    mManualCarDriverNameLayout.setVisibility(View.GONE);
                     mManualCarNfcIdLayout.setVisibility(View.GONE);
                 }
             }

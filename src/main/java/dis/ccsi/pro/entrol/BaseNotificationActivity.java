@@ -310,6 +310,12 @@ public class BaseNotificationActivity extends BaseSyncActivity {
             }
         }
 
+        @Override
+        protected void onCancelled(Boolean result) {
+            // a cancelled task skips onPostExecute: the wake lock is released here
+            mWakeLock.release();
+        }
+
         private Boolean downloadApk() {
             Timber.i("downloadApk, APK_NAME: " + APK_NAME);
             Timber.i("downloadApk, APK_URL: " + APK_URL);

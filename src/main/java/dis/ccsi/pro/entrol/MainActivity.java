@@ -717,9 +717,9 @@ public class MainActivity extends BaseCameraActivity implements NavigationView.O
 
         // From API 22 on, the dialog uses the device default light alert theme.
         if (Build.VERSION.SDK_INT >= 22) {
-            alertDialog = new AlertDialog.Builder(mContext, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
+            alertDialog = new AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
         } else {
-            alertDialog = new AlertDialog.Builder(mContext);
+            alertDialog = new AlertDialog.Builder(this);
         }
 
         alertDialog.setCancelable(true)

@@ -119,6 +119,9 @@ public class QrCodeScannerVisionActivity extends ScannerActivity {
             mCameraSource.stop();
             mCameraSource.release();
         }
+        if (animator != null) {
+            animator.cancel();
+        }
 
     }
 

@@ -97,7 +97,7 @@ public class CargoActivity extends BaseCameraActivity implements View.OnClickLis
                 }
             }
 
-            if (savedInstanceState != null) {
+            if (savedInstanceState != null && action != null) {
                 savedInstanceState.putString("actionName", action.name());
             }
 
@@ -223,9 +223,9 @@ public class CargoActivity extends BaseCameraActivity implements View.OnClickLis
         AlertDialog.Builder builder;
         // On API 22 and above, the device-default light alert theme is applied explicitly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            builder = new AlertDialog.Builder(mContext, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
+            builder = new AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
         } else {
-            builder = new AlertDialog.Builder(mContext);
+            builder = new AlertDialog.Builder(this);
         }
 
         /*Set cancelable to false for user cannot dismiss the dialog by touching outside or by pressing the back button*/

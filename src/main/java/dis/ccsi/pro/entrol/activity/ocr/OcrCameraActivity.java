@@ -128,6 +128,9 @@ public class OcrCameraActivity extends BaseCameraActivity {
       mCameraSource.stop();
       mCameraSource.release();
     }
+    if (animator != null) {
+      animator.cancel();
+    }
   }
 
   @Override public boolean onCreateOptionsMenu(Menu menu) {
@@ -417,8 +420,9 @@ public class OcrCameraActivity extends BaseCameraActivity {
   }
 
   public void checkTorch() {
-    // getCamera returns null until the camera is open, and the tap is then ignored.
-    Camera camera = getCamera(mCameraSource);
+    // Without a camera source (recognizer not operational), or until the camera is open, there is
+    // no camera and the tap is ignored.
+    Camera camera = mCameraSource != null ? getCamera(mCameraSource) : null;
     if (camera != null) {
       try {
         Camera.Parameters param;

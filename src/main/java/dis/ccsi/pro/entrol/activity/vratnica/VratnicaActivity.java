@@ -477,7 +477,7 @@ public class VratnicaActivity extends BaseCameraActivity implements View.OnClick
                 }
             }
 
-            if (savedInstanceState != null) {
+            if (savedInstanceState != null && action != null) {
                 savedInstanceState.putString("actionName", action.name());
             }
 
@@ -710,9 +710,9 @@ public class VratnicaActivity extends BaseCameraActivity implements View.OnClick
         // API 22 and newer get the device default light alert theme; older versions use the
         // default builder theme.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            builder = new AlertDialog.Builder(mContext, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
+            builder = new AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
         } else {
-            builder = new AlertDialog.Builder(mContext);
+            builder = new AlertDialog.Builder(this);
         }
 
         // Not cancelable, so back and outside taps do nothing; only the buttons close it.
@@ -772,9 +772,9 @@ public class VratnicaActivity extends BaseCameraActivity implements View.OnClick
         AlertDialog.Builder builder;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            builder = new AlertDialog.Builder(mContext, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
+            builder = new AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
         } else {
-            builder = new AlertDialog.Builder(mContext);
+            builder = new AlertDialog.Builder(this);
         }
 
         builder.setCancelable(false);
@@ -864,9 +864,9 @@ public class VratnicaActivity extends BaseCameraActivity implements View.OnClick
         AlertDialog.Builder builder;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            builder = new AlertDialog.Builder(mContext, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
+            builder = new AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
         } else {
-            builder = new AlertDialog.Builder(mContext);
+            builder = new AlertDialog.Builder(this);
         }
 
         builder.setCancelable(false);
@@ -941,9 +941,9 @@ public class VratnicaActivity extends BaseCameraActivity implements View.OnClick
         AlertDialog.Builder builder;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            builder = new AlertDialog.Builder(mContext, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
+            builder = new AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
         } else {
-            builder = new AlertDialog.Builder(mContext);
+            builder = new AlertDialog.Builder(this);
         }
 
         builder.setCancelable(false);
@@ -1050,9 +1050,9 @@ public class VratnicaActivity extends BaseCameraActivity implements View.OnClick
         AlertDialog.Builder builder;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            builder = new AlertDialog.Builder(mContext, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
+            builder = new AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
         } else {
-            builder = new AlertDialog.Builder(mContext);
+            builder = new AlertDialog.Builder(this);
         }
 
         builder.setCancelable(false);
@@ -1064,10 +1064,13 @@ public class VratnicaActivity extends BaseCameraActivity implements View.OnClick
 
     /**
      * Passing null clears the stored ECV and driver name, so the next manual dialog opens empty.
+     * The goods selection of the last vstupka dialog is dropped, so no later car takes it over.
      */
     private void resetStoredManualValues() {
         shareUtils.setVratnicaManualEcv(null);
         shareUtils.setVratnicaManualDriverName(null);
+        layoutTovar = null;
+        layoutTovarQrcode = null;
 
         Timber.d("resetStoredManualValues");
     }
