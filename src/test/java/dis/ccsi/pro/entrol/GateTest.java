@@ -1,6 +1,7 @@
 package dis.ccsi.pro.entrol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,6 +203,26 @@ public class GateTest extends ServerTestBase {
         network.join(20_000);
         String record = new String(Files.readAllBytes(received.toPath()), StandardCharsets.UTF_8);
         assertTrue(record, record.contains("\"car_ecv\":\"RK118DS\"") && record.contains("\"car_vstupka_tovar\":\"Drevo\""));
+    }
+
+    @Test
+    public void aTruckAfterACancelledGoodsChoiceIsSavedWithoutThoseGoods() throws Exception {
+        VratnicaActivity activity = openGate("VRATNICA_VSTUP");
+        shadowOf(activity).clickMenuItem(R.id.action_add);
+        AlertDialog manual = dialogWith(R.id.load_tovary_sklady);
+        ((EditText) manual.findViewById(R.id.manual_car_ecv)).setText("RK118DS");
+        manual.findViewById(R.id.load_tovary_sklady).performClick();
+        AlertDialog goods = dialogWith(R.id.tovar_recycler_view);
+        RecyclerView list = goods.findViewById(R.id.tovar_recycler_view);
+        idleUntil("the goods", () -> list.getChildCount() == 2);
+        list.getChildAt(1).performClick();
+        goods.findViewById(R.id.cancel).performClick();
+
+        gate.newIntent(nfcIntent("04a1b2c3d4e551", "cargo_truck_OA_01"));
+        PhotosData row = sendAndSave(dialogWith(R.id.send));
+
+        assertEquals("cargo_truck_OA_01", row.getCarNfcTagText());
+        assertNull(row.getCarVstupkaTovar());
     }
 
     @Test

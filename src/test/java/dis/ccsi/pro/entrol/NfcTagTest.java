@@ -12,6 +12,11 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.Ndef;
+import android.nfc.tech.TagTechnology;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -37,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -159,6 +165,26 @@ public class NfcTagTest extends ServerTestBase {
 
         String expected = context.getString(R.string.nfc_not_defined_for_screen) + "\n" + context.getString(R.string.nfc_text) + ": paleta_9";
         idleUntil("the refusal", () -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(share.getLastNfcTagData());
+        assertFalse(new File(server.getStoreDir(), "nfc.jsonl").exists());
+    }
+
+    @Test
+    public void aBlankTagIsReadAsNoTag() throws Exception {
+        setup("5678");
+        logInEva();
+        ActivityController<VelitelActivity> commander = commander();
+        // the tag is read on the calling thread, so a failure in the reading reaches the test
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Bundle ndef = new Bundle();
+        ndef.putInt(Ndef.EXTRA_NDEF_MAXLENGTH, 137);
+        ndef.putInt(Ndef.EXTRA_NDEF_CARDSTATE, Ndef.NDEF_MODE_READ_WRITE);
+        ndef.putInt(Ndef.EXTRA_NDEF_TYPE, Ndef.TYPE_2);
+        Tag blank = Tag.createMockTag(new byte[]{4, -95, -78, -61, -44, -27, 9}, new int[]{TagTechnology.NDEF}, new Bundle[]{ndef}, 0L);
+
+        commander.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, blank));
+        shadowOf(Looper.getMainLooper()).idle();
+
         assertNull(share.getLastNfcTagData());
         assertFalse(new File(server.getStoreDir(), "nfc.jsonl").exists());
     }

@@ -2,6 +2,7 @@ package dis.ccsi.pro.entrol;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -31,6 +35,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** J21 app update from the menu, against a loopback server playing the vendor's update site. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +115,40 @@ public class UpdateTest extends ServerTestBase {
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         File apk = new File(Environment.getExternalStorageDirectory(), "download/" + APK);
         assertArrayEquals(apkBytes, Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void cancellingTheDownloadReleasesTheWakeLock() throws Exception {
+        remoteVersion = "1.1";
+        CountDownLatch apkAsked = new CountDownLatch(1);
+        CountDownLatch cancelled = new CountDownLatch(1);
+        // the APK comes once the test has cancelled the download
+        site.createContext("/apk/", exchange -> {
+            apkAsked.countDown();
+            try {
+                cancelled.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, apkBytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(apkBytes);
+            }
+        });
+        clickDownload();
+        long end = System.currentTimeMillis() + 20_000;
+        while (apkAsked.getCount() > 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+
+        ShadowDialog.getLatestDialog().cancel();
+        cancelled.countDown();
+
+        assertNull(installerWithin(2_000));
+        assertFalse(lock.isHeld());
     }
 
     @Test
