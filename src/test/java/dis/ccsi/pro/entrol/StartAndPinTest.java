@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.app.ProgressDialog;
+import android.content.ContentResolver;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -22,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J1 start and J2 mobile setup by PIN, from MainActivity's screens. */
@@ -50,6 +56,8 @@ public class StartAndPinTest extends ServerTestBase {
     public void startShowsTheTilesTheSetupAndTheUiSwitchesAllow() throws Exception {
         setup("1234");
         ShareUtils.getInstance(context).setVratnicaVystupEnabled(false);
+        ContentResolver.setSyncAutomatically(new Account("sync.user@accounts.example", "dis.ccsi.pro.entrol.datasync"),
+                "dis.ccsi.pro.entrol.datasync.provider", false);
 
         MainActivity activity = start();
 
@@ -60,6 +68,7 @@ public class StartAndPinTest extends ServerTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_commander_velitel).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_nfc_control).getVisibility());
         assertEquals("Areal Sever", activity.getSupportActionBar().getTitle());
+        assertFalse(((CheckBox) activity.findViewById(R.id.cbAutoSync)).isChecked());
     }
 
     @Test
@@ -74,6 +83,19 @@ public class StartAndPinTest extends ServerTestBase {
         assertEquals("VRATNICA-1", ShareUtils.getInstance(context).getMobileSetup().getShortName());
         assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof MainFragment);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.entrol_vstup).getVisibility());
+    }
+
+    @Test
+    public void aSetupAnsweredWhileTheScreenIsAwayLeavesNoSpinnerBehind() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        loadPin(controller.get(), "1234");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        controller.pause();
+        await(SetupData.class);
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     @Test

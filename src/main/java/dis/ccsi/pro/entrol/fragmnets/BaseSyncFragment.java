@@ -131,7 +131,7 @@ public class BaseSyncFragment extends BaseFragment {
         ButterKnife.bind(this, rootView);
         chBoxAutoSync = rootView.findViewById(R.id.cbAutoSync);
         chBoxIsSyncable = rootView.findViewById(R.id.cbIsSyncable);
-        chBoxAutoSync.setChecked((!isSyncing) ? true : isSyncing);
+        chBoxAutoSync.setChecked(isSyncing);
         // getIsSyncable returns a positive value for syncable, 0 for not syncable and a negative
         // value for unknown; only a positive value checks the box.
         chBoxIsSyncable.setChecked(syncStatus > 0);

@@ -124,6 +124,11 @@ public void onResume() {
 @Override
 public void onPause() {
  BusProvider.getInstance().unregister(this);
+ // A setup reply that arrives while paused is not delivered here, so the spinner it would
+ // dismiss goes now; the load may be started again on return.
+ if (progressDialog != null) {
+  progressDialog.dismiss();
+ }
  super.onPause();
 }
 
