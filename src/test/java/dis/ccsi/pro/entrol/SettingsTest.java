@@ -3,12 +3,14 @@ package dis.ccsi.pro.entrol;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -46,7 +48,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,7 +61,7 @@ import java.util.List;
 
 /** J5 Settings > General, J6 Settings > UI and J7 Settings > Server, reached from the drawer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSyncStatusContentResolver.class)
+@Config(shadows = {ShadowSyncStatusContentResolver.class, SettingsTest.ShadowHeldCamera.class})
 public class SettingsTest extends ServerTestBase {
 
     private MainActivity activity;
@@ -137,6 +142,17 @@ public class SettingsTest extends ServerTestBase {
         store(oldUnsynced, 0);
         store(newSynced, 1);
 
+        // a period tapped in a dialog that was then cancelled is not what a later OK saves
+        String period = ShareUtils.getInstance(context).getPhotoDeletePeriod();
+        click(general, R.id.photos_delete_layout);
+        AlertDialog cancelled = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(cancelled).clickOnItem(3);
+        cancelled.cancel();
+        click(general, R.id.photos_delete_layout);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(period, ShareUtils.getInstance(context).getPhotoDeletePeriod());
+
         click(general, R.id.photos_delete_layout);
         AlertDialog periods = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(periods).clickOnItem(0);
@@ -153,6 +169,34 @@ public class SettingsTest extends ServerTestBase {
         assertFalse(oldSynced.exists());
         assertTrue(oldUnsynced.exists());
         assertTrue(newSynced.exists());
+    }
+
+    /** The camera as a device has it: while another app holds it, opening it fails. */
+    @Implements(Camera.class)
+    public static class ShadowHeldCamera extends ShadowCamera {
+        static boolean heldElsewhere;
+
+        @Implementation
+        protected static Camera open() {
+            if (heldElsewhere) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open();
+        }
+    }
+
+    @Test
+    public void generalWithTheCameraHeldByAnotherAppOffersNoResolutions() {
+        ShadowHeldCamera.heldElsewhere = true;
+        try {
+            View general = openSettingsTab(0, SettingsGeneralSubFragment.class);
+            AlertDialog before = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+
+            click(general, R.id.photos_resolution_layout);
+            assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+        } finally {
+            ShadowHeldCamera.heldElsewhere = false;
+        }
     }
 
     @Test
@@ -181,6 +225,15 @@ public class SettingsTest extends ServerTestBase {
         click(ui, R.id.set_vratnica_vstup_vystup_block_ecv_manual_pin_save_btn);
         assertTrue(share.isVratnicaVstupVystupBlockEcvNfcCardMandatoryEnabled());
         assertEquals("2468", share.getVratnicaVstupVystupBlockEcvNfcCardMandatoryPin());
+
+        // an emptied timeout field counts on from the stored timeout
+        String timeout = share.getAppGlobalDialogTimeout();
+        ((EditText) ui.findViewById(R.id.set_global_app_dialog_timeout_value)).setText("");
+        click(ui, R.id.set_global_app_dialog_timeout_plus);
+        assertEquals(String.valueOf(Integer.parseInt(timeout) + 1), share.getAppGlobalDialogTimeout());
+        ((EditText) ui.findViewById(R.id.set_global_app_dialog_timeout_value)).setText("");
+        click(ui, R.id.set_global_app_dialog_timeout_minus);
+        assertEquals(timeout, share.getAppGlobalDialogTimeout());
 
         View main = tapDrawer(R.id.nav_main).getView();
         assertEquals(View.VISIBLE, main.findViewById(R.id.entrol_vstup).getVisibility());
@@ -257,10 +310,24 @@ public class SettingsTest extends ServerTestBase {
         SendCounter counter = ShareUtils.getInstance(context).getInternalSettings().getServer().getSendCounter();
         assertEquals(3, counter.getLocalCount());
         assertEquals(1, counter.getRemoteCount());
+        // emptied counter fields count on from the stored counters
+        type(data, R.id.server_local_sent_counter_value, "");
+        click(data, R.id.server_local_sent_counter_minus);
+        type(data, R.id.server_remote_sent_counter_value, "");
+        click(data, R.id.server_remote_sent_counter_plus);
+        counter = ShareUtils.getInstance(context).getInternalSettings().getServer().getSendCounter();
+        assertEquals(2, counter.getLocalCount());
+        assertEquals(2, counter.getRemoteCount());
 
         ((TabLayout) tab.findViewById(R.id.settings_server_tabs)).getTabAt(1).select();
         idle();
         View photos = serverPage(SettingsServerPhotosSubFragment.class);
+        // OK in the main URI picker without a tap keeps the checked (active) one
+        click(photos, R.id.main_uri_layout);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("/entrol/api/", ((TextView) photos.findViewById(R.id.settings_server_app_main_uri)).getText().toString());
+        assertEquals("/entrol/api/", ((TextView) photos.findViewById(R.id.settings_app_main_uri)).getText().toString());
         type(photos, R.id.settings_app_api_key, "photos-key");
         click(photos, R.id.settings_app_server_save);
         assertEquals("photos-key", ShareUtils.getInstance(context).getInternalSettings().getServer().getPhotosApiKey());

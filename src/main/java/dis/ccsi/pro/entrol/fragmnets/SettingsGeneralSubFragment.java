@@ -190,9 +190,15 @@ public class SettingsGeneralSubFragment extends BaseSettingsSubFragment {
      */
     @OnClick(R.id.photos_resolution_layout)
     public void onPhotoResolutionsArrowDownClick() {
+        // Without a camera (held by another app at resume) there are no resolutions to offer.
+        if (mCamera == null) {
+            return;
+        }
         // The list is rebuilt from mCamera on each click. The checked index below must fall within
         // this list's range.
         List<String> photoResolutions_ = CameraUtils.getPhotoWidthXHeight(mCamera);
+        // A choice tapped in an earlier, cancelled dialog does not carry over.
+        newPhotoResolution = null;
 
         final CharSequence[] photoQualities = new CharSequence[photoResolutions_.size()];
         // The array is pre-sized, so toArray fills it in place and the dialog items follow the
@@ -248,6 +254,8 @@ public class SettingsGeneralSubFragment extends BaseSettingsSubFragment {
     @OnClick(R.id.photos_delete_layout)
     public void onPhotosDeleteArrowDownClick() {
         List<String> photoDeletePeriods_ = PhotoEnum.DeletePeriod.titles(context);
+        // OK without a tap keeps the saved period, not one tapped in an earlier, cancelled dialog.
+        newPhotoDeletePeriodIndex = PhotoUtils.getPhotoDeletePeriodsSelectedIndex(context);
 
         final CharSequence[] photoDeletePeriodsTitles = new CharSequence[photoDeletePeriods_.size()];
         photoDeletePeriods_.toArray(photoDeletePeriodsTitles);

@@ -26,6 +26,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.common.io.Closeables;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -328,7 +329,12 @@ public class SettingsServerSubFragment extends BaseSettingsSubFragment {
         Gson gson = new GsonBuilder().create();
         Resources resources = context.getResources();
         InputStream inputStream = resources.openRawResource(R.raw.setup);
-        SetupData dto = gson.fromJson(new BufferedReader(new InputStreamReader(inputStream)), SetupData.class);
+        SetupData dto;
+        try {
+            dto = gson.fromJson(new BufferedReader(new InputStreamReader(inputStream)), SetupData.class);
+        } finally {
+            Closeables.closeQuietly(inputStream);
+        }
         ShareUtils.getInstance(context).setMobileSetup(dto);
         Toast.makeText(context, R.string.settings_demo_load_setup_json_ok, Toast.LENGTH_SHORT).show();
     }

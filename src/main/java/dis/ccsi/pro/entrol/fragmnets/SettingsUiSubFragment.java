@@ -179,7 +179,7 @@ public class SettingsUiSubFragment extends BaseSettingsSubFragment {
             appGlobalDialogTimeoutLayout.setVisibility(View.GONE);
         }
 
-        if (appGlobalUploadDialogSwitch.isChecked()) {
+        if (appGlobalDialogSwitch.isChecked() && appGlobalUploadDialogSwitch.isChecked()) {
             appGlobalUploadDialogSwitch.setVisibility(View.VISIBLE);
             appGlobalDialogTimeoutLayout.setVisibility(View.VISIBLE);
         } else {
@@ -262,7 +262,9 @@ public class SettingsUiSubFragment extends BaseSettingsSubFragment {
 
     @OnClick(R.id.set_global_app_dialog_timeout_minus)
     public void onAppGlobalDialogTimeoutMinus() {
-        Integer timeout = Integer.valueOf(appGlobalDialogTimeouValue.getText().toString());
+        // An emptied field counts from the stored timeout.
+        final String text = appGlobalDialogTimeouValue.getText().toString();
+        Integer timeout = Integer.valueOf(text.isEmpty() ? shareUtils.getAppGlobalDialogTimeout() : text);
         // The minus button never takes the timeout below 1. For example, 2 becomes 1, and 1 stays
         // 1 with nothing saved.
         if (timeout > 1) {
@@ -273,7 +275,8 @@ public class SettingsUiSubFragment extends BaseSettingsSubFragment {
 
     @OnClick(R.id.set_global_app_dialog_timeout_plus)
     public void onAppGlobalDialogTimeoutPlus() {
-        Integer timeout = Integer.valueOf(appGlobalDialogTimeouValue.getText().toString());
+        final String text = appGlobalDialogTimeouValue.getText().toString();
+        Integer timeout = Integer.valueOf(text.isEmpty() ? shareUtils.getAppGlobalDialogTimeout() : text);
         // The plus button has no upper bound.
         timeout++;
         setupAppDialogTimeout(timeout);

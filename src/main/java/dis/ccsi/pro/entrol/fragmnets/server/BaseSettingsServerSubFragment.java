@@ -240,8 +240,9 @@ public abstract class BaseSettingsServerSubFragment extends BaseSettingsSubFragm
     public void onServerRemoteSentCounterMinus() {
 
         final String sValue = serverRemoteSentCounterValue.getText().toString();
-        // The field must hold a whole number; Integer.valueOf throws on empty or non-numeric text.
-        final Integer iValue = Integer.valueOf(sValue);
+        // The field holds a whole number (number input); an emptied field counts from the stored
+        // counter.
+        final Integer iValue = sValue.isEmpty() ? shareUtils.getInternalSettings().getServer().getSendCounter().getRemoteCount() : Integer.valueOf(sValue);
 
         // The minus button never lowers the counter below 1, while the plus button has no upper
         // limit.
@@ -254,7 +255,7 @@ public abstract class BaseSettingsServerSubFragment extends BaseSettingsSubFragm
     public void onServerRemoteSentCounterPlus() {
 
         final String sValue = serverRemoteSentCounterValue.getText().toString();
-        final Integer iValue = Integer.valueOf(sValue);
+        final Integer iValue = sValue.isEmpty() ? shareUtils.getInternalSettings().getServer().getSendCounter().getRemoteCount() : Integer.valueOf(sValue);
 
         serverRemoteSentCounter(iValue + 1);
     }
@@ -275,7 +276,7 @@ public abstract class BaseSettingsServerSubFragment extends BaseSettingsSubFragm
     public void onServerLocalSentCounterMinus() {
 
         final String sValue = serverLocalSentCounterValue.getText().toString();
-        final Integer iValue = Integer.valueOf(sValue);
+        final Integer iValue = sValue.isEmpty() ? shareUtils.getInternalSettings().getServer().getSendCounter().getLocalCount() : Integer.valueOf(sValue);
 
         if (iValue > 1) {
             serverLocalSentCounter(iValue - 1);
@@ -286,7 +287,7 @@ public abstract class BaseSettingsServerSubFragment extends BaseSettingsSubFragm
     public void onServerLocalSentCounterPlus() {
 
         final String sValue = serverLocalSentCounterValue.getText().toString();
-        final Integer iValue = Integer.valueOf(sValue);
+        final Integer iValue = sValue.isEmpty() ? shareUtils.getInternalSettings().getServer().getSendCounter().getLocalCount() : Integer.valueOf(sValue);
 
         serverLocalSentCounter(iValue + 1);
     }
@@ -339,6 +340,8 @@ public abstract class BaseSettingsServerSubFragment extends BaseSettingsSubFragm
         // at the right row.
         final CharSequence[] charsArr = new CharSequence[hostnameMap.size()];
         hostnameMap.keySet().toArray(charsArr);
+        // OK without a tap takes the preselected row, not a value an earlier dialog or save left.
+        newServerHostname = (serverHostnameIndex >= 0) ? charsArr[serverHostnameIndex].toString() : null;
 
         Timber.i("serverHostnameIndex: %s, hostnameMap: %s", serverHostnameIndex, Arrays.toString(hostnameMap.keySet().toArray()));
 
@@ -346,7 +349,7 @@ public abstract class BaseSettingsServerSubFragment extends BaseSettingsSubFragm
         adb.setSingleChoiceItems(charsArr, serverHostnameIndex, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 // Only the last tapped row is kept. If OK is pressed without a tap, the field
-                // still holds whatever an earlier dialog or save left in it.
+                // holds the preselected row.
                 newServerHostname = charsArr[item].toString();
                 Timber.d("onClick, newServerHostname: " + newServerHostname);
             }
@@ -448,6 +451,8 @@ public abstract class BaseSettingsServerSubFragment extends BaseSettingsSubFragm
 
         final CharSequence[] charsArr = new CharSequence[mainUriMap.size()];
         mainUriMap.keySet().toArray(charsArr);
+        // OK without a tap takes the preselected row, not a value an earlier dialog or save left.
+        newServerMainUri = (serverMainUriIndex >= 0) ? charsArr[serverMainUriIndex].toString() : null;
 
         final AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
         adb.setSingleChoiceItems(charsArr, serverMainUriIndex, new DialogInterface.OnClickListener() {
