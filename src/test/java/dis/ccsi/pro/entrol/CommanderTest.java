@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,7 +48,9 @@ public class CommanderTest extends ServerTestBase {
 
     @After
     public void close() {
-        commander.pause().stop().destroy();
+        if (commander != null) {
+            commander.pause().stop().destroy();
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -78,5 +82,21 @@ public class CommanderTest extends ServerTestBase {
         assertEquals("Poskodeny plot", event.getName());
         assertEquals("area_sklad_a", ((NfcTagData) camera.getParcelableExtra("nfcArea")).getText());
         assertEquals("04a1b2c3d4e531", ((NfcTagData) camera.getParcelableExtra("nfcZone")).getId());
+    }
+
+    @Test
+    public void leavingTheScreenRightAfterAPatrolIsConfirmedEndsQuietly() throws Exception {
+        commander = Robolectric.buildActivity(VelitelActivity.class,
+                new Intent(context, VelitelActivity.class).putExtra("action", "VELITEL")).setup();
+        View patrol = commander.get().findViewById(R.id.nfc_obch_layout);
+        int confirmed = context.getColor(R.color.md_light_green_A400);
+
+        commander.newIntent(nfcIntent("04a1b2c3d4e511", "obch_brana_1"));
+        idleUntil("the patrol's confirmation", () -> patrol.getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) patrol.getBackground()).getColor() == confirmed);
+        commander.pause().stop().destroy();
+        commander = null;
+        // the confirmation's highlight was to be reset three seconds on
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
     }
 }

@@ -1,6 +1,7 @@
 package dis.ccsi.pro.entrol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.google.gson.JsonParser;
 
 import dis.ccsi.pro.entrol.activity.vratnica.VratnicaActivity;
 import dis.ccsi.pro.entrol.activity.vratnica.fragment.VratnicaFragment;
+import dis.ccsi.pro.entrol.app.utils.ShareUtils;
 import dis.ccsi.pro.entrol.datasync.query.Query;
 import dis.ccsi.pro.entrol.db.DatabaseHelper;
 import dis.ccsi.pro.entrol.dto.PhotosData;
@@ -40,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -154,6 +158,24 @@ public class GateTest extends ServerTestBase {
         assertEquals("VRATNICA_VSTUP", row.getAction());
         List<WorkInfo> upload = WorkManager.getInstance(context).getWorkInfosByTag(BaseUploadWorker.UNIQUE_WORK_TAG_PHOTOS_DATA).get();
         assertEquals(WorkInfo.State.ENQUEUED, upload.get(0).getState());
+    }
+
+    @Test
+    public void aGateBlockedBehindThePinTakesWrongPinsUntilTheRightOne() throws Exception {
+        ShareUtils.getInstance(context).setVratnicaVstupVystupBlockEcvNfcCardMandatory(true);
+        ShareUtils.getInstance(context).setVratnicaVstupVystupBlockEcvNfcCardMandatoryPin("2468");
+        openGate("VRATNICA_VSTUP");
+        idleUntil("the PIN dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.block_ecv_pin_et) != null);
+        android.app.Dialog block = ShadowDialog.getLatestDialog();
+        block.findViewById(R.id.block_ecv_show_list_btn).performClick();
+        EditText pin = block.findViewById(R.id.block_ecv_pin_et);
+
+        pin.setText("1111");
+        pin.setText("1357");
+        assertEquals(context.getString(R.string.settings_vratnica_blokovanie_ecv_msg_3), ShadowToast.getTextOfLatestToast());
+        assertEquals("", pin.getText().toString());
+        pin.setText("2468");
+        assertFalse(block.isShowing());
     }
 
     @Test

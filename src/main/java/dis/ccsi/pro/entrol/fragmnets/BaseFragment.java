@@ -180,8 +180,9 @@ public class BaseFragment extends Fragment {
     }
 
     protected void showToast(int msg){
-        // Cancels a toast that is still visible so messages do not queue up behind each other.
-        if(toast!= null && toast.getView().isShown()){
+        // Cancels the previous toast so messages do not queue up behind each other (text toasts
+        // have no view on recent Android versions).
+        if(toast!= null){
             toast.cancel();
         }
 
@@ -202,6 +203,7 @@ public class BaseFragment extends Fragment {
         TextView tv = (TextView) newSnackbar.getView().findViewById(R.id.snackbar_text);
         tv.setTextColor(getResources().getColor(colorId));
         newSnackbar.show();
+        snackbar = newSnackbar;
     }
 
 
@@ -247,7 +249,10 @@ public class BaseFragment extends Fragment {
             }
         }
 
-        Toast.makeText(context, msg,  Toast.LENGTH_LONG).show();
+        // The Volley error and exception branches have shown their toast already.
+        if(event.getError() == null && event.getExp() == null){
+            Toast.makeText(context, msg,  Toast.LENGTH_LONG).show();
+        }
     }
 
     /**

@@ -285,6 +285,10 @@ public class VelitelFragment extends BaseFragment {
                     colorHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // The screen may have been left in the meantime.
+                            if (!isAdded()) {
+                                return;
+                            }
                             nfcObchText.setText(null);
                             nfcObchText.setTag(R.id.TAGS_NFC_OBCH, null);
                             nfcObchLayout.setBackgroundColor(getResources().getColor(R.color.md_white_1000));
