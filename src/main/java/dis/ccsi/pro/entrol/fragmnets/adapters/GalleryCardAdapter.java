@@ -141,6 +141,9 @@ public class GalleryCardAdapter extends RecyclerView.Adapter<GalleryCardAdapter.
 		holder.mPhoto = currPhoto;
 
 		File imgFile = new  File(currPhoto.getPath());
+		// A recycled cell drops the thumbnail of the photo it showed before.
+		Picasso.with(mContext).cancelRequest(holder.mThumbnail);
+		holder.mThumbnail.setImageDrawable(null);
 
 		// For an existing file the top info bar is hidden and a 200x200 center-cropped thumbnail
 		// is loaded.
@@ -153,12 +156,13 @@ public class GalleryCardAdapter extends RecyclerView.Adapter<GalleryCardAdapter.
 			holder.mTopInfoLyt.setVisibility(View.VISIBLE);
 			holder.mTopInfo1.setText(currPhoto.getDeleteDate());
 		} else {
-
+			holder.mTopInfoLyt.setVisibility(View.GONE);
 			Log.w(CLASS_TAG, "last file NOT Exists, path: " + imgFile.getAbsolutePath()  );
 		}
 
 		holder.mEcvTxt.setVisibility(PhotoCounterUtils.isEcvPhoto(imgFile));
-		// ALPR photos get "ALPR " placed in front of the current label text.
+		// ALPR photos get "ALPR " placed in front of the label; a recycled label drops an earlier one.
+		holder.mEcvTxt.setText(holder.mEcvTxt.getText().toString().replace("ALPR ", ""));
 		if (PhotoCounterUtils.isAlprEcvPhoto(imgFile)) {
 			holder.mEcvTxt.setText("ALPR " + holder.mEcvTxt.getText());
 		}

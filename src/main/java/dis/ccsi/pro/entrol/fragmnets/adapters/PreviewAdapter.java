@@ -98,7 +98,8 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ViewHold
 
         // isEcvPhoto yields a View visibility constant, since setVisibility takes an int.
         holder.mEcvTxt.setVisibility(PhotoCounterUtils.isEcvPhoto(file));
-        // ALPR photos get "ALPR " put in front of the text the ECV label already holds.
+        // ALPR photos get "ALPR " put in front of the ECV label; a recycled label drops an earlier one.
+        holder.mEcvTxt.setText(holder.mEcvTxt.getText().toString().replace("ALPR ", ""));
         if (PhotoCounterUtils.isAlprEcvPhoto(file)) {
             final String additionalText = "ALPR ";
             holder.mEcvTxt.setText(additionalText + holder.mEcvTxt.getText());

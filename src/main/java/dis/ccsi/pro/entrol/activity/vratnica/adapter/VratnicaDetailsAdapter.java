@@ -34,8 +34,8 @@ public class VratnicaDetailsAdapter extends RecyclerView.Adapter<VratnicaDetails
         mContext = context;
         mCar = car;
         mAction = action;
-        // The typed array obtained here is not kept or read by this adapter.
-        context.getResources().obtainTypedArray(R.array.keys_car_details);
+        // The typed array obtained here is not kept or read by this adapter, and is recycled at once.
+        context.getResources().obtainTypedArray(R.array.keys_car_details).recycle();
     }
 
     /**
