@@ -274,7 +274,8 @@ public class ApiUploader extends AbstractEventHandler {
                     if (ResponseStatus.Code.OK_200.getCodeInt() == RESPONSE_CODE) {
                         ResponseNfc responseNfc = mGson.fromJson(responseString, ResponseNfc.class);
                         // An empty body, or one without a status, is posted as 500.
-                        String code = (responseNfc != null && responseNfc.getStatus() != null) ? responseNfc.getStatus().getCode() : ResponseStatus.Code.NOK_500.getCode();
+                        boolean hasStatus = responseNfc != null && responseNfc.getStatus() != null;
+                        String code = hasStatus ? responseNfc.getStatus().getCode() : ResponseStatus.Code.NOK_500.getCode();
                         if (responseNfc != null && ResponseStatus.Code.OK_200.getCode().equals(code)) {
                             // A control reply with a dialog message is posted only as
                             // OnNfcControlResponseEvent, never as the bare ResponseNfc.
@@ -313,7 +314,7 @@ public class ApiUploader extends AbstractEventHandler {
                             }
                         } else {
                             Timber.w("setupLoadListener, ERRROR : %s", ((mGson)));
-                            BusProvider.getInstance().post(NetworkErrorEvent.builder().url(url).code(Integer.valueOf(code)).message((responseNfc != null && responseNfc.getStatus() != null) ? responseNfc.getStatus().getMsg() : "No status in response").build());
+                            BusProvider.getInstance().post(NetworkErrorEvent.builder().url(url).code(Integer.valueOf(code)).message(hasStatus ? responseNfc.getStatus().getMsg() : "No status in response").build());
                         }
                     } else {
                         // A non-200 reply is posted as an error only when it carries an error
