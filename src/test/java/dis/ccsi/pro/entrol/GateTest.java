@@ -188,19 +188,24 @@ public class GateTest extends ServerTestBase {
         assertEquals("BA123AB", text(dialogWith(R.id.car_detail_recycler_view), R.id.ecv));
     }
 
-    @Test
-    public void manualCarWithoutATagGetsTheObjectsGoodsAndItsRecordReachesTheServer() throws Exception {
-        VratnicaActivity activity = openGate("VRATNICA_VSTUP");
+    /** Adds manual car RK118DS with driver Jozef Mrkva, loads the object's goods and picks the second one. */
+    private AlertDialog chooseTheSecondGoodsForAManualCar(VratnicaActivity activity) throws Exception {
         shadowOf(activity).clickMenuItem(R.id.action_add);
         AlertDialog manual = dialogWith(R.id.load_tovary_sklady);
         ((EditText) manual.findViewById(R.id.manual_car_ecv)).setText("RK118DS");
         ((EditText) manual.findViewById(R.id.manual_car_driver_name)).setText("Jozef Mrkva");
         manual.findViewById(R.id.load_tovary_sklady).performClick();
-
         AlertDialog goods = dialogWith(R.id.tovar_recycler_view);
         RecyclerView list = goods.findViewById(R.id.tovar_recycler_view);
         idleUntil("the goods", () -> list.getChildCount() == 2);
         list.getChildAt(1).performClick();
+        return goods;
+    }
+
+    @Test
+    public void manualCarWithoutATagGetsTheObjectsGoodsAndItsRecordReachesTheServer() throws Exception {
+        VratnicaActivity activity = openGate("VRATNICA_VSTUP");
+        AlertDialog goods = chooseTheSecondGoodsForAManualCar(activity);
         assertEquals("Drevo", text(goods, R.id.tovar));
         goods.findViewById(R.id.tovar_sklad_qrcode_btn).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
@@ -230,14 +235,7 @@ public class GateTest extends ServerTestBase {
     @Test
     public void aTruckAfterACancelledGoodsChoiceIsSavedWithoutThoseGoods() throws Exception {
         VratnicaActivity activity = openGate("VRATNICA_VSTUP");
-        shadowOf(activity).clickMenuItem(R.id.action_add);
-        AlertDialog manual = dialogWith(R.id.load_tovary_sklady);
-        ((EditText) manual.findViewById(R.id.manual_car_ecv)).setText("RK118DS");
-        manual.findViewById(R.id.load_tovary_sklady).performClick();
-        AlertDialog goods = dialogWith(R.id.tovar_recycler_view);
-        RecyclerView list = goods.findViewById(R.id.tovar_recycler_view);
-        idleUntil("the goods", () -> list.getChildCount() == 2);
-        list.getChildAt(1).performClick();
+        AlertDialog goods = chooseTheSecondGoodsForAManualCar(activity);
         goods.findViewById(R.id.cancel).performClick();
 
         gate.newIntent(nfcIntent("04a1b2c3d4e551", "cargo_truck_OA_01"));

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.sun.net.httpserver.HttpServer;
 
 import dis.ccsi.pro.entrol.api.dto.DeviceInfo;
-import dis.ccsi.pro.entrol.api.internal.InternalSettings;
 import dis.ccsi.pro.entrol.app.otto.events.OnSetupLoadEvent;
 import dis.ccsi.pro.entrol.app.otto.events.errors.NetworkErrorEvent;
 import dis.ccsi.pro.entrol.app.utils.DeviceUtils;
@@ -22,10 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.Collections;
-import java.util.LinkedHashMap;
 
 /** Mobile setup by PIN code, as PinCodeFragment asks for it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,22 +63,12 @@ public class MobileSetupByPinTest extends ServerTestBase {
 
     @Test
     public void anEmptyAnswerIsPostedAsAnErrorAndStoresNoSetup() throws Exception {
-        HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        site.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        site.start();
+        HttpServer site = startEmptyAnswerServer();
         try {
-            ShareUtils share = ShareUtils.getInstance(context);
-            InternalSettings settings = share.getInternalSettings();
-            settings.getServer().setHostnameMap(new LinkedHashMap<>(Collections.singletonMap("http://127.0.0.1:" + site.getAddress().getPort(), true)));
-            share.setInternalSettings(settings);
-
             loadSetup("1234");
 
             assertEquals(Integer.valueOf(500), await(NetworkErrorEvent.class).getCode());
-            assertNull(share.getMobileSetup());
+            assertNull(ShareUtils.getInstance(context).getMobileSetup());
         } finally {
             site.stop(0);
         }

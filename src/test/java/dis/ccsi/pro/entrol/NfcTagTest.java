@@ -30,7 +30,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import dis.ccsi.pro.entrol.activity.velitel.VelitelActivity;
 import dis.ccsi.pro.entrol.api.dto.nfc.NfcTagData;
-import dis.ccsi.pro.entrol.api.internal.InternalSettings;
 import dis.ccsi.pro.entrol.app.otto.events.OnNfcUrlCallEvent;
 import dis.ccsi.pro.entrol.app.otto.events.errors.NetworkErrorEvent;
 import dis.ccsi.pro.entrol.app.utils.ShareUtils;
@@ -54,11 +53,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 
 /** J8 NFC tags as the system delivers them: SBS login and logout, patrol, unknown tags, control. */
@@ -182,17 +178,8 @@ public class NfcTagTest extends ServerTestBase {
 
     @Test
     public void anEmptyAnswerToATagIsPostedAsAnError() throws Exception {
-        HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        site.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        site.start();
+        HttpServer site = startEmptyAnswerServer();
         try {
-            InternalSettings settings = share.getInternalSettings();
-            settings.getServer().setHostnameMap(new LinkedHashMap<>(Collections.singletonMap("http://127.0.0.1:" + site.getAddress().getPort(), true)));
-            share.setInternalSettings(settings);
-
             ApiUploader.getInstance(context).nfcNameListener(new OnNfcUrlCallEvent(context, SetupData.builder().objectId("101").build(),
                     new NfcTagData("04a1b2c3d4e521", "area_sklad_a", "area", null), null, null));
 

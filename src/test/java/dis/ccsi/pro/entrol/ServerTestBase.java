@@ -22,6 +22,7 @@ import android.view.SurfaceView;
 import com.google.android.gms.vision.CameraSource;
 
 import com.squareup.otto.Subscribe;
+import com.sun.net.httpserver.HttpServer;
 
 import dis.ccsi.pro.entrol.api.internal.InternalSettings;
 import dis.ccsi.pro.entrol.api.internal.IsServer;
@@ -45,8 +46,10 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -99,6 +102,21 @@ public abstract class ServerTestBase {
     /** The stand-in's data file; a test class may start it on a variant of it. */
     protected File serverData() throws Exception {
         return new File("stubs/server-data.json");
+    }
+
+    /** Starts a loopback server that answers every call with HTTP 200 and no body, and points the app's server setting at it. */
+    protected HttpServer startEmptyAnswerServer() throws IOException {
+        HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        site.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        site.start();
+        ShareUtils share = ShareUtils.getInstance(context);
+        InternalSettings settings = share.getInternalSettings();
+        settings.getServer().setHostnameMap(new LinkedHashMap<>(Collections.singletonMap("http://127.0.0.1:" + site.getAddress().getPort(), true)));
+        share.setInternalSettings(settings);
+        return site;
     }
 
     @After
