@@ -348,7 +348,7 @@ public class BaseActivity extends AppCompatActivity implements OnBaseInteraction
 
     public void showKeyboard(Context context){
         InputMethodManager mgr = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         keyboardShown = true;
         Timber.d("showKeyboard, keyboardShown: " + keyboardShown);
     }
