@@ -570,7 +570,7 @@ public class BaseActivity extends AppCompatActivity implements OnBaseInteraction
             LinearLayout ll = nfcControlDialog.findViewById(R.id.nfc_control_layout);
             TextView tv = nfcControlDialog.findViewById(R.id.nfc_control_txt);
             tv.setText(nfcMsgDialog);
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16-1);
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             if(nfcColor != null && !nfcColor.isEmpty()) {
                 int s = Color.parseColor(nfcColor);
                 ll.setBackgroundColor(Color.parseColor(nfcColor));
