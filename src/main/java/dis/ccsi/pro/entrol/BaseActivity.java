@@ -572,8 +572,8 @@ public class BaseActivity extends AppCompatActivity implements OnBaseInteraction
             tv.setText(nfcMsgDialog);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             if(nfcColor != null && !nfcColor.isEmpty()) {
-                int s = Color.parseColor(nfcColor);
-                ll.setBackgroundColor(Color.parseColor(nfcColor));
+                int color = Color.parseColor(nfcColor);
+                ll.setBackgroundColor(color);
             }
         }
     }
