@@ -190,11 +190,11 @@ public class BaseCameraActivity extends BaseNotificationActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         if (action != null) {
-            outState.putString("actionName", action.name());
+            outState.putString(KEY_ACTION_NAME, action.name());
             Timber.d("onSaveInstanceState, action: " + action.name());
         }
         Timber.d("onSaveInstanceState, CURRENT_TAG: " + CURRENT_TAG);
-        outState.putString("currentTagName", CURRENT_TAG);
+        outState.putString(KEY_CURRENT_TAG_NAME, CURRENT_TAG);
         if (file != null) {
             outState.putString(KEY_CAMERA_FILE_PATH, file.getPath());
             Timber.d("onSaveInstanceState, file: " + file.getPath());
@@ -213,11 +213,11 @@ public class BaseCameraActivity extends BaseNotificationActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        if (savedInstanceState.getString("actionName") != null) {
+        if (savedInstanceState.getString(KEY_ACTION_NAME) != null) {
             Timber.d("onSaveInstanceState, action: " + action);
-            action = FragmentTag.Action.valueOf(savedInstanceState.getString("actionName"));
+            action = FragmentTag.Action.valueOf(savedInstanceState.getString(KEY_ACTION_NAME));
         }
-        CURRENT_TAG = savedInstanceState.getString("currentTagName");
+        CURRENT_TAG = savedInstanceState.getString(KEY_CURRENT_TAG_NAME);
         Timber.d("onRestoreInstanceState" + getCurrentTag());
         outputFileUri = savedInstanceState.getParcelable(KEY_CAMERA_FILE_URI);
         Timber.d("onRestoreInstanceState, outputFileUri: " + outputFileUri);

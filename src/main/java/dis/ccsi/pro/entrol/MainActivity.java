@@ -458,11 +458,11 @@ public class MainActivity extends BaseCameraActivity implements NavigationView.O
         Timber.d("onSaveInstanceState, navItemIndex: " + navItemIndex);
         // Only the nav index is saved here, not CURRENT_TAG. The key must match the one read in
         // onRestoreInstanceState.
-        outState.putInt("currentNavIndex", navItemIndex);
+        outState.putInt(KEY_CURRENT_NAV_INDEX, navItemIndex);
         // The dialog flag is written only when the dialog exists. On restore, getBoolean returns
         // false for a missing key.
         if (nfcControlDialog != null) {
-            outState.putBoolean("nfcControlDialogShown", nfcControlDialog.isShowing());
+            outState.putBoolean(KEY_NFC_CONTROL_DIALOG_SHOWN, nfcControlDialog.isShowing());
         }
         super.onSaveInstanceState(outState);
     }
@@ -471,11 +471,11 @@ public class MainActivity extends BaseCameraActivity implements NavigationView.O
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // getInt returns 0 when the key is missing.
-        navItemIndex = savedInstanceState.getInt("currentNavIndex");
+        navItemIndex = savedInstanceState.getInt(KEY_CURRENT_NAV_INDEX);
         Timber.d("onRestoreInstanceState" + getCurrentTag());
         toggleFab();
 
-        Timber.d("onRestoreInstanceState, nfcControlDialogShown: %s", savedInstanceState.getBoolean("nfcControlDialogShown"));
+        Timber.d("onRestoreInstanceState, nfcControlDialogShown: %s", savedInstanceState.getBoolean(KEY_NFC_CONTROL_DIALOG_SHOWN));
     }
 
     @Override

@@ -77,7 +77,7 @@ public class CargoActivity extends BaseCameraActivity implements View.OnClickLis
             nfcTagData = extras.getParcelable("nfcData");
             // The saved state is consulted only when the intent carries no "action" extra.
             if (actionName == null && savedInstanceState != null) {
-                actionName = savedInstanceState.getString("actionName");
+                actionName = savedInstanceState.getString(KEY_ACTION_NAME);
             }
             if (actionName != null) {
                 // valueOf throws IllegalArgumentException for a name that is not a
@@ -98,7 +98,7 @@ public class CargoActivity extends BaseCameraActivity implements View.OnClickLis
             }
 
             if (savedInstanceState != null && action != null) {
-                savedInstanceState.putString("actionName", action.name());
+                savedInstanceState.putString(KEY_ACTION_NAME, action.name());
             }
 
             Timber.d("onCreate, action: " + action + ", actionType: " + actionType);

@@ -456,7 +456,7 @@ public class VratnicaActivity extends BaseCameraActivity implements View.OnClick
             String actionName = extras.getString("action");
 
             if (actionName == null && savedInstanceState != null) {
-                actionName = savedInstanceState.getString("actionName");
+                actionName = savedInstanceState.getString(KEY_ACTION_NAME);
             }
 
             if (actionName != null) {
@@ -478,7 +478,7 @@ public class VratnicaActivity extends BaseCameraActivity implements View.OnClick
             }
 
             if (savedInstanceState != null && action != null) {
-                savedInstanceState.putString("actionName", action.name());
+                savedInstanceState.putString(KEY_ACTION_NAME, action.name());
             }
 
             // The resolved action and type are stored, so a later start without an "action" extra
