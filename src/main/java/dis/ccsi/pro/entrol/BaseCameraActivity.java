@@ -351,7 +351,7 @@ public class BaseCameraActivity extends BaseNotificationActivity {
         if (CheckPermission.requireRuntimePermissions()) {
             if (!CheckPermission.isPermissionGranted(mContext, Manifest.permission.CAMERA)) {
                 //ask for the permission
-                CheckPermission.checkPermissions(this, new String[]{Manifest.permission.CAMERA}, 130);
+                CheckPermission.checkPermissions(this, new String[]{Manifest.permission.CAMERA}, CheckPermission.REQUEST_CODE_CAMERA);
                 return;
             }
         }

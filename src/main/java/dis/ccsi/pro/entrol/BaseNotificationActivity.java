@@ -209,7 +209,7 @@ public class BaseNotificationActivity extends BaseSyncActivity {
                         @Override
                         public void run() {
                             CheckPermission.checkPermisionsWithTask(BaseNotificationActivity.this,
-                                    Manifest.permission.WRITE_EXTERNAL_STORAGE, 120, task);
+                                    Manifest.permission.WRITE_EXTERNAL_STORAGE, CheckPermission.REQUEST_CODE_EXTERNAL_STORAGE, task);
                         }
                     };
                     runOnUiThread(run);

@@ -70,6 +70,7 @@ import dis.ccsi.pro.entrol.fragmnets.MainFragment;
 import dis.ccsi.pro.entrol.fragmnets.PinCodeFragment;
 import dis.ccsi.pro.entrol.fragmnets.SettingsFragment;
 import dis.ccsi.pro.entrol.fragmnets.enums.FragmentTag;
+import dis.ccsi.pro.entrol.permissions.CheckPermission;
 
 import timber.log.Timber;
 
@@ -483,14 +484,14 @@ public class MainActivity extends BaseCameraActivity implements NavigationView.O
         Timber.d("onRequestPermissionsResult, requestCode: " + requestCode);
         // These request codes must match the codes used when the permissions were requested.
         switch (requestCode) {
-            case 1:
+            case CheckPermission.REQUEST_CODE_MULTIPLE_PERMISSIONS:
                 Timber.d("REQUEST_CODE_MULTIPLE_PERMISSIONS");
                 if (isPermissionGranted(grantResults)) {
                     // grantResults[0] is read only after isPermissionGranted has passed.
                     Timber.d("CODE grantResults: " + grantResults[0]);
                 }
                 break;
-            case 100:
+            case CheckPermission.REQUEST_CODE_GET_ACCOUNTS:
                 Timber.d("REQUEST_CODE_GET_ACCOUNTS");
                 if (isPermissionGranted(grantResults)) {
                     Timber.d("CODE grantResults: " + grantResults[0]);
@@ -499,7 +500,7 @@ public class MainActivity extends BaseCameraActivity implements NavigationView.O
                     Timber.i(getString(R.string.permission_runtime_granted_accounts));
                 }
                 break;
-            case 120:
+            case CheckPermission.REQUEST_CODE_EXTERNAL_STORAGE:
                 Timber.d("REQUEST_CODE_EXTERNAL_STORAGE");
                 if (isPermissionGranted(grantResults)) {
                     Timber.d("CODE grantResults: " + grantResults[0]);
@@ -507,7 +508,7 @@ public class MainActivity extends BaseCameraActivity implements NavigationView.O
                     Timber.i(getString(R.string.permission_runtime_not_granted_external_storage));
                 }
                 break;
-            case 130:
+            case CheckPermission.REQUEST_CODE_CAMERA:
                 Timber.d("REQUEST_CODE_CAMERA");
                 if (isPermissionGranted(grantResults)) {
                     Timber.d("CODE grantResults: " + grantResults[0]);
