@@ -73,6 +73,7 @@ import dis.ccsi.pro.entrol.dto.vratnica.VratnicaCar;
 import dis.ccsi.pro.entrol.dto.vratnica.VratnicaDetail;
 import dis.ccsi.pro.entrol.dto.vratnica.VratnicaVstupkaTovarSkladData;
 import dis.ccsi.pro.entrol.dto.vratnica.manual.VratnicaManualCar;
+import dis.ccsi.pro.entrol.fragmnets.BaseFragment;
 import dis.ccsi.pro.entrol.fragmnets.adapters.PreviewAdapter;
 import dis.ccsi.pro.entrol.fragmnets.adapters.decorators.GridSpacingItemDecoration;
 import dis.ccsi.pro.entrol.fragmnets.adapters.decorators.VerticalSpaceItemDecoration;
@@ -135,8 +136,8 @@ public class BaseCameraActivity extends BaseNotificationActivity {
     protected static final String KEY_SUMMARIZED_DIALOG_SHOW = "sumarizedDialogShow";
 
     /**
-     * onActivityResult dispatches on these request codes. 100 is used for the QR scanner and is
-     * written literally at both ends.
+     * onActivityResult dispatches on these request codes. The QR scanner uses
+     * BaseFragment.REQUEST_CODE_QRCODE (100).
      */
     private final int REQUEST_CODE_TAKE_PHOTO = 0;
     protected final int REQUEST_CODE_CAMERA = 6;
@@ -517,7 +518,7 @@ public class BaseCameraActivity extends BaseNotificationActivity {
             } else if (resultCode == RESULT_CANCELED) {// User cancelled the image capture
                 Log.w(CLASS_TAG, "onActivityResult RESULT_CANCELED");
             }
-        } else if (requestCode == 100) {
+        } else if (requestCode == BaseFragment.REQUEST_CODE_QRCODE) {
             if (resultCode == RESULT_OK) {
                 QRCodeData qrcodeData = data.getParcelableExtra("data");
                 Timber.d("qrcodeData: " + qrcodeData);
@@ -1964,7 +1965,7 @@ public class BaseCameraActivity extends BaseNotificationActivity {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(BaseCameraActivity.this, QrCodeScannerVisionActivity.class);
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, BaseFragment.REQUEST_CODE_QRCODE);
         }
     };
 

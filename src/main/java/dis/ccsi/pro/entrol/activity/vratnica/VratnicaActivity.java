@@ -56,6 +56,7 @@ import dis.ccsi.pro.entrol.dto.vratnica.VratnicaCar;
 import dis.ccsi.pro.entrol.dto.vratnica.VratnicaDetail;
 import dis.ccsi.pro.entrol.dto.vratnica.VratnicaVstupkaTovarSkladData;
 import dis.ccsi.pro.entrol.dto.vratnica.manual.VratnicaManualCar;
+import dis.ccsi.pro.entrol.fragmnets.BaseFragment;
 import dis.ccsi.pro.entrol.fragmnets.adapters.decorators.VerticalSpaceItemDecoration;
 import dis.ccsi.pro.entrol.fragmnets.enums.FragmentTag;
 
@@ -195,7 +196,7 @@ public class VratnicaActivity extends BaseCameraActivity implements View.OnClick
         public void onClick(View view) {
             Intent intentQrCode = new Intent(VratnicaActivity.this, QrCodeScannerVisionActivity.class);
             // Request code 100 keeps this result apart from the camera launches (8 and 10).
-            startActivityForResult(intentQrCode, 100);
+            startActivityForResult(intentQrCode, BaseFragment.REQUEST_CODE_QRCODE);
         }
     };
 
@@ -232,7 +233,7 @@ public class VratnicaActivity extends BaseCameraActivity implements View.OnClick
 
             // Request code 10 keeps this result apart from the ALPR camera (8) and the QR scanner
             // (100).
-            startActivityForResult(intent, 10);
+            startActivityForResult(intent, REQUEST_CODE_OCR_CAMERA);
         }
     };
 
@@ -274,7 +275,7 @@ public class VratnicaActivity extends BaseCameraActivity implements View.OnClick
 
             // Request code 8 keeps this result apart from the OCR camera (10) and the QR scanner
             // (100).
-            startActivityForResult(intent, 8);
+            startActivityForResult(intent, REQUEST_CODE_ALPR_PHOTO);
         }
     };
 
