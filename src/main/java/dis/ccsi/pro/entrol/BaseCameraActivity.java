@@ -520,7 +520,7 @@ public class BaseCameraActivity extends BaseNotificationActivity {
             }
         } else if (requestCode == BaseFragment.REQUEST_CODE_QRCODE) {
             if (resultCode == RESULT_OK) {
-                QRCodeData qrcodeData = data.getParcelableExtra("data");
+                QRCodeData qrcodeData = data.getParcelableExtra(KEY_DATA);
                 Timber.d("qrcodeData: " + qrcodeData);
                 if (layoutTovarQrcode != null) {
                     Button btn = (Button) layoutTovarQrcode.findViewById(R.id.tovar_sklad_qrcode_btn);

@@ -87,7 +87,7 @@ public class QrCodeScannerVisionActivity extends ScannerActivity {
         if (b != null) {
             // qrcodeAction is copied into every result; without extras it keeps its previous
             // value.
-            qrcodeAction = b.getString("qrCodeAction");
+            qrcodeAction = b.getString(QRCODE_ACTION);
             Timber.d("onCreate, qrcodeAction: " + qrcodeAction);
         }
 
@@ -276,7 +276,7 @@ public class QrCodeScannerVisionActivity extends ScannerActivity {
                     // The launching intent is reused as the result, so its original extras go back
                     // together with "data".
                     Intent i = getIntent();
-                    i.putExtra("data", qrCodeData);
+                    i.putExtra(KEY_DATA, qrCodeData);
                     setResult(RESULT_OK, i);
                     finish();
                 }

@@ -367,7 +367,7 @@ public class OcrCameraActivity extends BaseCameraActivity {
             Intent result = new Intent();
             // A null or empty item is reported as a cancel, not as a result.
             if (item != null && !item.isEmpty()) {
-              result.putExtra("ocrEcv", item);
+              result.putExtra(OCR_ECV, item);
               setResult(Activity.RESULT_OK, result);
             } else {
               setResult(Activity.RESULT_CANCELED, result);

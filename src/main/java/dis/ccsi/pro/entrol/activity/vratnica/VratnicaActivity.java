@@ -223,7 +223,7 @@ public class VratnicaActivity extends BaseCameraActivity implements View.OnClick
             if (actionType != null) {
                 bundle.putString("actionType", actionType.name());
             }
-            bundle.putParcelable("vratnicaCar", vratnicaCar);
+            bundle.putParcelable(VRATNICA_CAR, vratnicaCar);
             bundle.putString("actionAlpr", actionAlpr.name());
 
             Timber.d("ocrEcvListener, action: " + action + ", actionType: " + actionType + ", actionAlpr: " + actionAlpr);
@@ -264,7 +264,7 @@ public class VratnicaActivity extends BaseCameraActivity implements View.OnClick
             if (actionType != null) {
                 bundle.putString("actionType", actionType.name());
             }
-            bundle.putParcelable("vratnicaCar", vratnicaCar);
+            bundle.putParcelable(VRATNICA_CAR, vratnicaCar);
             bundle.putString("actionAlpr", actionAlpr.name());
 
             Timber.d("alprEcvListener, action: " + action + ", actionType: " + actionType + ", actionAlpr: " + actionAlpr);
