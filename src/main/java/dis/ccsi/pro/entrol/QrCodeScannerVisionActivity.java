@@ -2,6 +2,7 @@ package dis.ccsi.pro.entrol;
 
 import android.Manifest;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -371,10 +372,9 @@ public class QrCodeScannerVisionActivity extends ScannerActivity {
                 float bottomOfFrameVisible = topOfFrameVisible + mOcrScannerView.mLayout.getHeight();
 
                 animator = ObjectAnimator.ofFloat(mOcrScannerView.mBar, "translationY", topOfFrameVisible, bottomOfFrameVisible);
-                // 2 is ValueAnimator.REVERSE and -1 is INFINITE, so the bar sweeps down and back
-                // up endlessly.
-                animator.setRepeatMode(2);
-                animator.setRepeatCount(-1);
+                // The bar sweeps down and back up endlessly.
+                animator.setRepeatMode(ValueAnimator.REVERSE);
+                animator.setRepeatCount(ValueAnimator.INFINITE);
                 animator.setInterpolator(new AccelerateDecelerateInterpolator());
                 // 3000 ms per sweep, so a full down-and-up cycle takes 6 seconds.
                 animator.setDuration(3000);
