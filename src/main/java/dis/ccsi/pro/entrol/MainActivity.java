@@ -717,7 +717,7 @@ public class MainActivity extends BaseCameraActivity implements NavigationView.O
         final AppCompatEditText settingsCodeTxt = view.findViewById(R.id.settings_code_txt);
 
         // From API 22 on, the dialog uses the device default light alert theme.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             alertDialog = new AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
         } else {
             alertDialog = new AlertDialog.Builder(this);
