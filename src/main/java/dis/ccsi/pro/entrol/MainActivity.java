@@ -418,8 +418,8 @@ public class MainActivity extends BaseCameraActivity implements NavigationView.O
                             }
                         });
 
-                final AlertDialog a = builder.create();
-                a.show();
+                final AlertDialog finishAppDialog = builder.create();
+                finishAppDialog.show();
                 break;
             default:
                 // Unknown items reset the index to 0 but leave CURRENT_TAG as it was.
@@ -711,19 +711,19 @@ public class MainActivity extends BaseCameraActivity implements NavigationView.O
      */
     private void showSettingsCodeDialog() {
         Log.v(CLASS_TAG, "showSettingsCodeDialog");
-        final AlertDialog.Builder alertDialog;
+        final AlertDialog.Builder dialogBuilder;
         final LayoutInflater layoutInflater = LayoutInflater.from(mContext);
         @SuppressLint("InflateParams") final View view = layoutInflater.inflate(R.layout.dialog_drawer_settings_code, null);
         final AppCompatEditText settingsCodeTxt = view.findViewById(R.id.settings_code_txt);
 
         // From API 22 on, the dialog uses the device default light alert theme.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            alertDialog = new AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
+            dialogBuilder = new AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
         } else {
-            alertDialog = new AlertDialog.Builder(this);
+            dialogBuilder = new AlertDialog.Builder(this);
         }
 
-        alertDialog.setCancelable(true)
+        dialogBuilder.setCancelable(true)
                 .setView(view)
                 .setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -733,7 +733,7 @@ public class MainActivity extends BaseCameraActivity implements NavigationView.O
                     }
                 });
 
-        settingsDialog = alertDialog.create();
+        settingsDialog = dialogBuilder.create();
         settingsDialog.setInverseBackgroundForced(true);
         settingsDialog.show();
 
@@ -902,11 +902,11 @@ public class MainActivity extends BaseCameraActivity implements NavigationView.O
         //intially get all images order by descending
         Cursor largeCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, largeColumns, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
         //largeCursor contains list of all images. just retrieve first one only. since it order by desscending, only first one is last in gallery
-        String s = "";
+        String largeImagePath = "";
         try {
-            // If this read fails, s keeps its initial empty string.
+            // If this read fails, largeImagePath keeps its initial empty string.
             largeCursor.moveToFirst();
-            s = largeCursor.getString(largeCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            largeImagePath = largeCursor.getString(largeCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
         } catch (Exception e) {
             Log.e(CLASS_TAG, "error, e: " +  e.getMessage());
             e.printStackTrace();
@@ -921,10 +921,10 @@ public class MainActivity extends BaseCameraActivity implements NavigationView.O
         //create uri from cursor
         uriThumbnailImage = Uri.withAppendedPath(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, String.valueOf(thumbnailId));
 
-        if (s != null) {
-            Timber.d("LARGE YES: " + s);
-            Toast.makeText(MainActivity.this, "LARGE YES: " + s, Toast.LENGTH_LONG).show();
-            file = new java.io.File(s);
+        if (largeImagePath != null) {
+            Timber.d("LARGE YES: " + largeImagePath);
+            Toast.makeText(MainActivity.this, "LARGE YES: " + largeImagePath, Toast.LENGTH_LONG).show();
+            file = new java.io.File(largeImagePath);
             outputFileUri = Uri.fromFile(file);
 
             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
@@ -934,7 +934,7 @@ public class MainActivity extends BaseCameraActivity implements NavigationView.O
 
             // decodeFile returns null when the file cannot be decoded. With inSampleSize 4, a
             // 4000x3000 image decodes to 1000x750, which is 1/16 of the pixels.
-            Bitmap bitmap = BitmapFactory.decodeFile(s, bmOptions);
+            Bitmap bitmap = BitmapFactory.decodeFile(largeImagePath, bmOptions);
             System.gc();
             if (bitmap != null) {
                 Toast.makeText(MainActivity.this, "Try Without Saved Instance", Toast.LENGTH_LONG).show();
