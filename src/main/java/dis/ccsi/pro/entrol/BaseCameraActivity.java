@@ -717,8 +717,7 @@ public class BaseCameraActivity extends BaseNotificationActivity {
         // count toasts.
         if (toast != null)
             toast.cancel();
-        int cnt = seriesPhotoCount;
-        toast = Toast.makeText(mContext, String.format(getString(R.string.photo_count_status), cnt, seriesPhotoLimitMax), Toast.LENGTH_SHORT);
+        toast = Toast.makeText(mContext, String.format(getString(R.string.photo_count_status), seriesPhotoCount, seriesPhotoLimitMax), Toast.LENGTH_SHORT);
         toast.show();
 
         savePhotosDataToLocal();
@@ -1451,9 +1450,8 @@ public class BaseCameraActivity extends BaseNotificationActivity {
         // true, so callers see the summary as handled.
         if (photosDataList.isEmpty() || photos.isEmpty()) {
             summarizedDialogShown = true;
-            String tag_name = CLASS_TAG;
-            Log.e(tag_name, "showSummarizedCameraDialog, sumarizedDialogShown: " + summarizedDialogShown + ", seriesToken: " + seriesToken);
-            Log.e(tag_name, "showSummarizedCameraDialog, EMPTY photosDataList: " + photosDataList.size() + ", photos: " + photos.size());
+            Log.e(CLASS_TAG, "showSummarizedCameraDialog, sumarizedDialogShown: " + summarizedDialogShown + ", seriesToken: " + seriesToken);
+            Log.e(CLASS_TAG, "showSummarizedCameraDialog, EMPTY photosDataList: " + photosDataList.size() + ", photos: " + photos.size());
             return;
         }
 
@@ -1747,8 +1745,7 @@ public class BaseCameraActivity extends BaseNotificationActivity {
                     }
                 });
 
-        AlertDialog alertDialog = builder.create();
-        summarizedDialog = alertDialog;
+        summarizedDialog = builder.create();
         summarizedDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {

@@ -565,8 +565,7 @@ public class MainActivity extends BaseCameraActivity implements NavigationView.O
         Fragment homeFragment = getHomeFragment();
         // onReplaceFragment passes isAddToBackStack as the same argument, so false keeps this
         // fragment off the back stack.
-        final Boolean homeFlag = false;
-        replaceFragment(homeFragment, homeFlag);
+        replaceFragment(homeFragment, false);
 
         //Closing drawer on item click
         // show or hide the fab button

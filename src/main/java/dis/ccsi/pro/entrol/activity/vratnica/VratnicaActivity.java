@@ -307,8 +307,7 @@ public class VratnicaActivity extends BaseCameraActivity implements View.OnClick
 
         VratnicaFragment vratnicaFragment = VratnicaFragment.newInstance(action);
 
-        Boolean addToTop = false;
-        replaceFragment(vratnicaFragment, addToTop);
+        replaceFragment(vratnicaFragment, false);
     }
 
     @Override
