@@ -840,18 +840,18 @@ public class BaseCameraActivity extends BaseNotificationActivity {
                 }
 
                 if (manualCar.getVstupkaData() != null) {
-                    VratnicaVstupkaTovarSkladData data1 = manualCar.getVstupkaData();
-                    if (data1.getTypTovaru() != null) {
-                        carVstupkaTovar = data1.getTypTovaru();
+                    VratnicaVstupkaTovarSkladData vstupkaData = manualCar.getVstupkaData();
+                    if (vstupkaData.getTypTovaru() != null) {
+                        carVstupkaTovar = vstupkaData.getTypTovaru();
                     }
-                    if (data1.getSklad() != null) {
-                        carVstupkaSklad = data1.getSklad();
+                    if (vstupkaData.getSklad() != null) {
+                        carVstupkaSklad = vstupkaData.getSklad();
                     }
-                    if (data1.getSkladId() != null) {
-                        carVstupkaSkladId = data1.getSkladId();
+                    if (vstupkaData.getSkladId() != null) {
+                        carVstupkaSkladId = vstupkaData.getSkladId();
                     }
-                    if (data1.getTovarQrcodeData() != null) {
-                        carTovarQrcode = data1.getTovarQrcodeData();
+                    if (vstupkaData.getTovarQrcodeData() != null) {
+                        carTovarQrcode = vstupkaData.getTovarQrcodeData();
                     }
                     Timber.d("savePhotosDataToLocal, carVstupkaTovar: " + carVstupkaTovar + ", carVstupkaSklad: " + carVstupkaSklad
                             + ", carVstupkaSkladId: " + carVstupkaSkladId + ", carTovarQrcode: " + carTovarQrcode);
@@ -871,42 +871,42 @@ public class BaseCameraActivity extends BaseNotificationActivity {
                 || FragmentTag.Action.CARGO_NAVRAT.equals(action)) {
 
             if (cargoCar.getVodicNfcData() != null) {
-                NfcTagData data1 = cargoCar.getVodicNfcData();
-                cargoVodicNfcId = data1.getId();
-                cargoVodicNfcText = data1.getText();
+                NfcTagData vodicNfcData = cargoCar.getVodicNfcData();
+                cargoVodicNfcId = vodicNfcData.getId();
+                cargoVodicNfcText = vodicNfcData.getText();
             }
             if (cargoCar.getVodicQrCode() != null) {
-                QRCodeData data1 = cargoCar.getVodicQrCode();
-                cargoVodicQrcodeText = data1.getStringData();
+                QRCodeData vodicQrCode = cargoCar.getVodicQrCode();
+                cargoVodicQrcodeText = vodicQrCode.getStringData();
             }
 
             if (cargoCar.getTahacNfcData() != null) {
-                NfcTagData data1 = cargoCar.getTahacNfcData();
-                cargoTahacNfcId = data1.getId();
-                cargoTahacNfcText = data1.getText();
+                NfcTagData tahacNfcData = cargoCar.getTahacNfcData();
+                cargoTahacNfcId = tahacNfcData.getId();
+                cargoTahacNfcText = tahacNfcData.getText();
             }
             if (cargoCar.getTahacQrCode() != null) {
-                QRCodeData data1 = cargoCar.getTahacQrCode();
-                cargoTahacQrcodeText = data1.getStringData();
+                QRCodeData tahacQrCode = cargoCar.getTahacQrCode();
+                cargoTahacQrcodeText = tahacQrCode.getStringData();
             }
 
             if (cargoCar.getNavesNfcData() != null) {
-                NfcTagData data1 = cargoCar.getNavesNfcData();
-                cargoNavesNfcId = data1.getId();
-                cargoNavesNfcText = data1.getText();
+                NfcTagData navesNfcData = cargoCar.getNavesNfcData();
+                cargoNavesNfcId = navesNfcData.getId();
+                cargoNavesNfcText = navesNfcData.getText();
             }
             if (cargoCar.getNavesQrCode() != null) {
-                QRCodeData data1 = cargoCar.getNavesQrCode();
-                cargoNavesQrcodeText = data1.getStringData();
+                QRCodeData navesQrCode = cargoCar.getNavesQrCode();
+                cargoNavesQrcodeText = navesQrCode.getStringData();
             }
 
             if (cargoCar.getSklad() != null) {
-                VratnicaVstupkaTovarSkladData data1 = cargoCar.getSklad();
-                if (data1.getSklad() != null) {
-                    carVstupkaSklad = data1.getSklad();
+                VratnicaVstupkaTovarSkladData skladData = cargoCar.getSklad();
+                if (skladData.getSklad() != null) {
+                    carVstupkaSklad = skladData.getSklad();
                 }
-                if (data1.getSkladId() != null) {
-                    carVstupkaSkladId = data1.getSkladId();
+                if (skladData.getSkladId() != null) {
+                    carVstupkaSkladId = skladData.getSkladId();
                 }
             }
         } else if (FragmentTag.Action.VELITEL.equals(action)) {
