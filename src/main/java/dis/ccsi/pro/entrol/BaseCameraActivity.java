@@ -1164,8 +1164,7 @@ public class BaseCameraActivity extends BaseNotificationActivity {
                         // empty.
                         AlprResult alprResult = alprResults.getResults().get(0);
 
-                        LinearLayout mAlprResultLayout2 = (LinearLayout) view.findViewById(R.id.alpr_result_layout);
-                        mAlprResultLayout2.setVisibility(View.VISIBLE);
+                        mAlprResultLayout.setVisibility(View.VISIBLE);
                         final ImageView mAlprEcvImageView = (ImageView) view.findViewById(R.id.alpr_ecv_result_img);
                         final TextView mAlprEcvResulTextView = (TextView) view.findViewById(R.id.alpr_result_ecv_txt);
                         final TextView mAlprPercentResulTextView = (TextView) view.findViewById(R.id.alpr_result_percent_txt);
