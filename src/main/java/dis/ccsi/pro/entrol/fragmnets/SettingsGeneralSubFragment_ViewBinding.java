@@ -21,8 +21,8 @@ public class SettingsGeneralSubFragment_ViewBinding implements Unbinder {
     /**
      * The clickable views are kept so unbind() can detach their listeners.
      */
-    private View view2131296776;
-    private View view2131296772;
+    private View photosResolutionLayoutView;
+    private View photosDeleteLayoutView;
 
     public SettingsGeneralSubFragment_ViewBinding(final SettingsGeneralSubFragment target, View source) {
         this.target = target;
@@ -41,7 +41,7 @@ public class SettingsGeneralSubFragment_ViewBinding implements Unbinder {
         target.syncSetTxt2 = Utils.findRequiredViewAsType(source, R.id.sync_icon_title_2, "field 'syncSetTxt2'", TextView.class);
 
         view = Utils.findRequiredView(source, R.id.photos_resolution_layout, "method 'onPhotoResolutionsArrowDownClick'");
-        view2131296776 = view;
+        photosResolutionLayoutView = view;
         // The debouncing listener ignores a second click that arrives before the first is handled,
         // so a double tap opens one dialog rather than two.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,7 +52,7 @@ public class SettingsGeneralSubFragment_ViewBinding implements Unbinder {
         });
 
         view = Utils.findRequiredView(source, R.id.photos_delete_layout, "method 'onPhotosDeleteArrowDownClick'");
-        view2131296772 = view;
+        photosDeleteLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -80,10 +80,10 @@ public class SettingsGeneralSubFragment_ViewBinding implements Unbinder {
         target.syncSetTxt2 = null;
 
         // Detaching the listener drops the reference to the fragment held by the click handler.
-        view2131296776.setOnClickListener(null);
-        view2131296776 = null;
+        photosResolutionLayoutView.setOnClickListener(null);
+        photosResolutionLayoutView = null;
 
-        view2131296772.setOnClickListener(null);
-        view2131296772 = null;
+        photosDeleteLayoutView.setOnClickListener(null);
+        photosDeleteLayoutView = null;
     }
 }
