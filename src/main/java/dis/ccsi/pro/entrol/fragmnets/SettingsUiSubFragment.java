@@ -326,7 +326,7 @@ public class SettingsUiSubFragment extends BaseSettingsSubFragment {
         showSavedToast();
     }
 
-    @OnClick(2131296887)
+    @OnClick(R.id.set_vratnica_vstup_vystup_block_ecv_manual_pin_save_btn)
     public void setVratnicaVystupNfcCardMandatory() {
         // Validuj a uloz PIN k NFC tagu
         String pin = vratnicaVstupVystupBlockEcvManualPIN.getText().toString();

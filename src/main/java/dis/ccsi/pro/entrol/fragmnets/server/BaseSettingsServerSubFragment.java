@@ -307,7 +307,7 @@ public abstract class BaseSettingsServerSubFragment extends BaseSettingsSubFragm
      * Opens a single-choice list of hostnames, taken from the photos map or the general map, with
      * the active one preselected.
      */
-    @OnClick(2131296603)
+    @OnClick(R.id.hostname_layout)
     public void onServerHostnamesArrowDownClick() {
 
         final InternalSettings internalSettings = ShareUtils.getInstance(context).getInternalSettings();
@@ -424,7 +424,7 @@ public abstract class BaseSettingsServerSubFragment extends BaseSettingsSubFragm
      * Same flow as the hostname picker, but for main URIs. Unlike the hostname path, it has no
      * empty-string check before saving.
      */
-    @OnClick(2131296647)
+    @OnClick(R.id.main_uri_layout)
     public void onServerMainUriArrowDownClick() {
 
         final InternalSettings internalSettings = ShareUtils.getInstance(context).getInternalSettings();

@@ -18,8 +18,7 @@ import dis.ccsi.pro.entrol.R;
 /**
  * Binds the shared server settings layout of both server tabs. ButterKnife finds this class for
  * SettingsServerPhotosDataSubFragment and SettingsServerPhotosSubFragment by walking up to their
- * common superclass. R.id.hostname_layout and R.id.main_uri_layout are the ids 2131296603 and
- * 2131296647 of the fragment's @OnClick annotations (pinned in res/values/public.xml).
+ * common superclass.
  */
 public class BaseSettingsServerSubFragment_ViewBinding implements Unbinder {
   private BaseSettingsServerSubFragment target;
