@@ -28,43 +28,43 @@ public class SettingsUiSubFragment_ViewBinding implements Unbinder {
    * These fields keep each view that got a click listener, so that unbind() can detach it. Views
    * bound only as fields have no entry here, because nothing on them needs clearing.
    */
-  private View view879;
+  private View appGlobalDialogSwitchView;
 
-  private View view2031;
+  private View appGlobalUploadDialogSwitchView;
 
-  private View view1641;
+  private View appGlobalDialogTimeoutMinusView;
 
-  private View view897;
+  private View appGlobalDialogTimeoutPlusView;
 
-  private View view354;
+  private View vratnicaVstupTovarQrcodeSwitchView;
 
-  private View view10;
+  private View vratnicaVstup1FotoEcvMandatorySwitchView;
 
-  private View view434;
+  private View vratnicaVystup1FotoEcvMandatorySwitchView;
 
-  private View view1307;
+  private View vratnicaVstupVystupBlockEcvManualSwitchView;
 
-  private View view855;
+  private View vratnicaVstupEnabledView;
 
-  private View view2159;
+  private View vratnicaVystupEnabledView;
 
-  private View view1476;
+  private View vratnicaCargoNfcEnabledInVratnicaVstupView;
 
-  private View view1861;
+  private View vratnicaCargoNfcEnabledInVratnicaVystupView;
 
-  private View view871;
+  private View vratnicaVstupOcrEnabledView;
 
-  private View view1334;
+  private View vratnicaVystupOcrEnabledView;
 
-  private View view2113;
+  private View vratnicaVstupAlprEnabledView;
 
-  private View view746;
+  private View vratnicaVystupAlprEnabledView;
 
-  private View view33;
+  private View commanderEnabledView;
 
-  private View view1719;
+  private View nfcControlEnabledView;
 
-  private View view1719View;
+  private View pinSaveBtnView;
 
   /**
    * Utils.findRequiredView throws when the id is missing from source, and the quoted description
@@ -81,7 +81,7 @@ public class SettingsUiSubFragment_ViewBinding implements Unbinder {
     // reads the new state, not the old one.
     View view = Utils.findRequiredView(source, R.id.set_global_app_dialog_enabled, "field 'appGlobalDialogSwitch' and method 'onAppGlobalDialogDialog'");
     target.appGlobalDialogSwitch = Utils.castView(view, R.id.set_global_app_dialog_enabled, "field 'appGlobalDialogSwitch'", Switch.class);
-    view879 = view;
+    appGlobalDialogSwitchView = view;
     // DebouncingOnClickListener drops a click that arrives while an earlier debounced click is
     // still pending. Quick repeated taps reach the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -92,7 +92,7 @@ public class SettingsUiSubFragment_ViewBinding implements Unbinder {
     });
     View view1 = Utils.findRequiredView(source, R.id.set_global_app_upload_dialog_enabled, "field 'appGlobalUploadDialogSwitch' and method 'onAppGlobalUploadDialogDialog'");
     target.appGlobalUploadDialogSwitch = Utils.castView(view1, R.id.set_global_app_upload_dialog_enabled, "field 'appGlobalUploadDialogSwitch'", Switch.class);
-    view2031 = view1;
+    appGlobalUploadDialogSwitchView = view1;
     view1.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -102,7 +102,7 @@ public class SettingsUiSubFragment_ViewBinding implements Unbinder {
     target.appGlobalDialogTimeoutLayout = Utils.findRequiredViewAsType(source, R.id.set_global_app_dialog_timeout_layout, "field 'appGlobalDialogTimeoutLayout'", LinearLayout.class);
     View view2 = Utils.findRequiredView(source, R.id.set_global_app_dialog_timeout_minus, "field 'appGlobalDialogTimeoutMinus' and method 'onAppGlobalDialogTimeoutMinus'");
     target.appGlobalDialogTimeoutMinus = Utils.castView(view2, R.id.set_global_app_dialog_timeout_minus, "field 'appGlobalDialogTimeoutMinus'", Button.class);
-    view1641 = view2;
+    appGlobalDialogTimeoutMinusView = view2;
     view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -112,7 +112,7 @@ public class SettingsUiSubFragment_ViewBinding implements Unbinder {
     target.appGlobalDialogTimeouValue = Utils.findRequiredViewAsType(source, R.id.set_global_app_dialog_timeout_value, "field 'appGlobalDialogTimeouValue'", EditText.class);
     View view3 = Utils.findRequiredView(source, R.id.set_global_app_dialog_timeout_plus, "field 'appGlobalDialogTimeoutPlus' and method 'onAppGlobalDialogTimeoutPlus'");
     target.appGlobalDialogTimeoutPlus = Utils.castView(view3, R.id.set_global_app_dialog_timeout_plus, "field 'appGlobalDialogTimeoutPlus'", Button.class);
-    view897 = view3;
+    appGlobalDialogTimeoutPlusView = view3;
     view3.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -123,7 +123,7 @@ public class SettingsUiSubFragment_ViewBinding implements Unbinder {
     target.entrolVystup = Utils.findRequiredViewAsType(source, R.id.entrol_vystup, "field 'entrolVystup'", ImageView.class);
     View view4 = Utils.findRequiredView(source, R.id.set_vratnica_vstup_tovar_qrcode, "field 'vratnicaVstupTovarQrcodeSwitch' and method 'setVratnicaVstupTovarQrcode'");
     target.vratnicaVstupTovarQrcodeSwitch = Utils.castView(view4, R.id.set_vratnica_vstup_tovar_qrcode, "field 'vratnicaVstupTovarQrcodeSwitch'", Switch.class);
-    view354 = view4;
+    vratnicaVstupTovarQrcodeSwitchView = view4;
     view4.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -132,10 +132,7 @@ public class SettingsUiSubFragment_ViewBinding implements Unbinder {
     });
     View view5 = Utils.findRequiredView(source, R.id.set_vratnica_vstup_1foto_ecv_mandatory, "field 'vratnicaVstup1FotoEcvMandatorySwitch' and method 'setVratnicaVstupTovar1FotoEcvMandatory'");
     target.vratnicaVstup1FotoEcvMandatorySwitch = Utils.castView(view5, R.id.set_vratnica_vstup_1foto_ecv_mandatory, "field 'vratnicaVstup1FotoEcvMandatorySwitch'", Switch.class);
-    // The local view10 is declared further down, so at this point the name still means the field.
-    // view5 is stored in the field that unbind() clears. Moving the local declaration above this
-    // line would redirect the assignment to the local.
-    view10 = view5;
+    vratnicaVstup1FotoEcvMandatorySwitchView = view5;
     view5.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -144,7 +141,7 @@ public class SettingsUiSubFragment_ViewBinding implements Unbinder {
     });
     View view6 = Utils.findRequiredView(source, R.id.set_vratnica_vystup_1foto_ecv_mandatory, "field 'vratnicaVystup1FotoEcvMandatorySwitch' and method 'setVratnicaVystupTovar1FotoEcvMandatory'");
     target.vratnicaVystup1FotoEcvMandatorySwitch = Utils.castView(view6, R.id.set_vratnica_vystup_1foto_ecv_mandatory, "field 'vratnicaVystup1FotoEcvMandatorySwitch'", Switch.class);
-    view434 = view6;
+    vratnicaVystup1FotoEcvMandatorySwitchView = view6;
     view6.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -153,7 +150,7 @@ public class SettingsUiSubFragment_ViewBinding implements Unbinder {
     });
     View view7 = Utils.findRequiredView(source, R.id.set_vratnica_vstup_vystup_block_ecv_manual, "field 'vratnicaVstupVystupBlockEcvManualSwitch' and method 'setVratnicaVstupNfcCardMandatory'");
     target.vratnicaVstupVystupBlockEcvManualSwitch = Utils.castView(view7, R.id.set_vratnica_vstup_vystup_block_ecv_manual, "field 'vratnicaVstupVystupBlockEcvManualSwitch'", Switch.class);
-    view1307 = view7;
+    vratnicaVstupVystupBlockEcvManualSwitchView = view7;
     view7.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -164,7 +161,7 @@ public class SettingsUiSubFragment_ViewBinding implements Unbinder {
     target.vratnicaVstupVystupBlockEcvManualPIN = Utils.findRequiredViewAsType(source, R.id.set_vratnica_vstup_vystup_block_ecv_manual_pin, "field 'vratnicaVstupVystupBlockEcvManualPIN'", EditText.class);
     View view8 = Utils.findRequiredView(source, R.id.set_vratnica_vstup_enabled, "field 'vratnicaVstupEnabled' and method 'setVratnicaVstupEnabled'");
     target.vratnicaVstupEnabled = Utils.castView(view8, R.id.set_vratnica_vstup_enabled, "field 'vratnicaVstupEnabled'", Switch.class);
-    view855 = view8;
+    vratnicaVstupEnabledView = view8;
     view8.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -173,18 +170,16 @@ public class SettingsUiSubFragment_ViewBinding implements Unbinder {
     });
     View view9 = Utils.findRequiredView(source, R.id.set_vratnica_vystup_enabled, "field 'vratnicaVystupEnabled' and method 'setVratnicaVystupEnabled'");
     target.vratnicaVystupEnabled = Utils.castView(view9, R.id.set_vratnica_vystup_enabled, "field 'vratnicaVystupEnabled'", Switch.class);
-    view2159 = view9;
+    vratnicaVystupEnabledView = view9;
     view9.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.setVratnicaVystupEnabled();
       }
     });
-    // From here on, view10 names this local, not the field. The next assignment stores the local
-    // in view1476.
     View view10 = Utils.findRequiredView(source, R.id.set_cargo_nfc_enabled_in_vratnica_vstup, "field 'vratnicaCargoNfcEnabledInVratnicaVstup' and method 'setVratnicaCargoNfcEnabledInVratnicaVstupEnabled'");
     target.vratnicaCargoNfcEnabledInVratnicaVstup = Utils.castView(view10, R.id.set_cargo_nfc_enabled_in_vratnica_vstup, "field 'vratnicaCargoNfcEnabledInVratnicaVstup'", Switch.class);
-    view1476 = view10;
+    vratnicaCargoNfcEnabledInVratnicaVstupView = view10;
     view10.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -193,7 +188,7 @@ public class SettingsUiSubFragment_ViewBinding implements Unbinder {
     });
     View view11 = Utils.findRequiredView(source, R.id.set_cargo_nfc_enabled_in_vratnica_vystup, "field 'vratnicaCargoNfcEnabledInVratnicaVystup' and method 'setVratnicaCargoNfcEnabledInVratnicaVystupEnabled'");
     target.vratnicaCargoNfcEnabledInVratnicaVystup = Utils.castView(view11, R.id.set_cargo_nfc_enabled_in_vratnica_vystup, "field 'vratnicaCargoNfcEnabledInVratnicaVystup'", Switch.class);
-    view1861 = view11;
+    vratnicaCargoNfcEnabledInVratnicaVystupView = view11;
     view11.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -202,7 +197,7 @@ public class SettingsUiSubFragment_ViewBinding implements Unbinder {
     });
     View view12 = Utils.findRequiredView(source, R.id.set_vratnica_vstup_ocr_enabled, "field 'vratnicaVstupOcrEnabled' and method 'setVratnicaVstupOcrEnabled'");
     target.vratnicaVstupOcrEnabled = Utils.castView(view12, R.id.set_vratnica_vstup_ocr_enabled, "field 'vratnicaVstupOcrEnabled'", Switch.class);
-    view871 = view12;
+    vratnicaVstupOcrEnabledView = view12;
     view12.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -211,7 +206,7 @@ public class SettingsUiSubFragment_ViewBinding implements Unbinder {
     });
     View view13 = Utils.findRequiredView(source, R.id.set_vratnica_vystup_ocr_enabled, "field 'vratnicaVystupOcrEnabled' and method 'setVratnicaVystupOcrEnabled'");
     target.vratnicaVystupOcrEnabled = Utils.castView(view13, R.id.set_vratnica_vystup_ocr_enabled, "field 'vratnicaVystupOcrEnabled'", Switch.class);
-    view1334 = view13;
+    vratnicaVystupOcrEnabledView = view13;
     view13.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -220,7 +215,7 @@ public class SettingsUiSubFragment_ViewBinding implements Unbinder {
     });
     View view14 = Utils.findRequiredView(source, R.id.set_vratnica_vstup_alpr_enabled, "field 'vratnicaVstupAlprEnabled' and method 'setVratnicaVstupAlprEnabled'");
     target.vratnicaVstupAlprEnabled = Utils.castView(view14, R.id.set_vratnica_vstup_alpr_enabled, "field 'vratnicaVstupAlprEnabled'", Switch.class);
-    view2113 = view14;
+    vratnicaVstupAlprEnabledView = view14;
     view14.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -229,7 +224,7 @@ public class SettingsUiSubFragment_ViewBinding implements Unbinder {
     });
     View view15 = Utils.findRequiredView(source, R.id.set_vratnica_vystup_alpr_enabled, "field 'vratnicaVystupAlprEnabled' and method 'setVratnicaVystupAlprEnabled'");
     target.vratnicaVystupAlprEnabled = Utils.castView(view15, R.id.set_vratnica_vystup_alpr_enabled, "field 'vratnicaVystupAlprEnabled'", Switch.class);
-    view746 = view15;
+    vratnicaVystupAlprEnabledView = view15;
     view15.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -241,7 +236,7 @@ public class SettingsUiSubFragment_ViewBinding implements Unbinder {
     target.cargoNavrat = Utils.findRequiredViewAsType(source, R.id.cargo_navrat, "field 'cargoNavrat'", ImageView.class);
     View view16 = Utils.findRequiredView(source, R.id.set_commander_enabled, "field 'commanderEnabled' and method 'setCommanderEnabled'");
     target.commanderEnabled = Utils.castView(view16, R.id.set_commander_enabled, "field 'commanderEnabled'", Switch.class);
-    view33 = view16;
+    commanderEnabledView = view16;
     view16.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -251,17 +246,17 @@ public class SettingsUiSubFragment_ViewBinding implements Unbinder {
     target.commanderLayout = Utils.findRequiredViewAsType(source, R.id.layout_commander_velitel, "field 'commanderLayout'", LinearLayout.class);
     View view17 = Utils.findRequiredView(source, R.id.set_nfc_control_enabled, "field 'nfcControlEnabled' and method 'setNfcControlEnabled'");
     target.nfcControlEnabled = Utils.castView(view17, R.id.set_nfc_control_enabled, "field 'nfcControlEnabled'", Switch.class);
-    view1719 = view17;
+    nfcControlEnabledView = view17;
     view17.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.setNfcControlEnabled();
       }
     });
-    // The save button has no field in the fragment; only its click is bound. view1719View is the
+    // The save button has no field in the fragment; only its click is bound. pinSaveBtnView is the
     // only reference to it that is kept here.
-    view1719View = Utils.findRequiredView(source, R.id.set_vratnica_vstup_vystup_block_ecv_manual_pin_save_btn, "method 'setVratnicaVystupNfcCardMandatory'");
-    view1719View.setOnClickListener(new DebouncingOnClickListener() {
+    pinSaveBtnView = Utils.findRequiredView(source, R.id.set_vratnica_vstup_vystup_block_ecv_manual_pin_save_btn, "method 'setVratnicaVystupNfcCardMandatory'");
+    pinSaveBtnView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.setVratnicaVystupNfcCardMandatory();
@@ -312,43 +307,43 @@ public class SettingsUiSubFragment_ViewBinding implements Unbinder {
 
     // Each listener holds target. If a listener stayed attached, its view would keep the fragment
     // reachable. The listener is detached first, then the reference is dropped.
-    view879.setOnClickListener(null);
-    view879 = null;
-    view2031.setOnClickListener(null);
-    view2031 = null;
-    view1641.setOnClickListener(null);
-    view1641 = null;
-    view897.setOnClickListener(null);
-    view897 = null;
-    view354.setOnClickListener(null);
-    view354 = null;
-    view10.setOnClickListener(null);
-    view10 = null;
-    view434.setOnClickListener(null);
-    view434 = null;
-    view1307.setOnClickListener(null);
-    view1307 = null;
-    view855.setOnClickListener(null);
-    view855 = null;
-    view2159.setOnClickListener(null);
-    view2159 = null;
-    view1476.setOnClickListener(null);
-    view1476 = null;
-    view1861.setOnClickListener(null);
-    view1861 = null;
-    view871.setOnClickListener(null);
-    view871 = null;
-    view1334.setOnClickListener(null);
-    view1334 = null;
-    view2113.setOnClickListener(null);
-    view2113 = null;
-    view746.setOnClickListener(null);
-    view746 = null;
-    view33.setOnClickListener(null);
-    view33 = null;
-    view1719.setOnClickListener(null);
-    view1719 = null;
-    view1719View.setOnClickListener(null);
-    view1719View = null;
+    appGlobalDialogSwitchView.setOnClickListener(null);
+    appGlobalDialogSwitchView = null;
+    appGlobalUploadDialogSwitchView.setOnClickListener(null);
+    appGlobalUploadDialogSwitchView = null;
+    appGlobalDialogTimeoutMinusView.setOnClickListener(null);
+    appGlobalDialogTimeoutMinusView = null;
+    appGlobalDialogTimeoutPlusView.setOnClickListener(null);
+    appGlobalDialogTimeoutPlusView = null;
+    vratnicaVstupTovarQrcodeSwitchView.setOnClickListener(null);
+    vratnicaVstupTovarQrcodeSwitchView = null;
+    vratnicaVstup1FotoEcvMandatorySwitchView.setOnClickListener(null);
+    vratnicaVstup1FotoEcvMandatorySwitchView = null;
+    vratnicaVystup1FotoEcvMandatorySwitchView.setOnClickListener(null);
+    vratnicaVystup1FotoEcvMandatorySwitchView = null;
+    vratnicaVstupVystupBlockEcvManualSwitchView.setOnClickListener(null);
+    vratnicaVstupVystupBlockEcvManualSwitchView = null;
+    vratnicaVstupEnabledView.setOnClickListener(null);
+    vratnicaVstupEnabledView = null;
+    vratnicaVystupEnabledView.setOnClickListener(null);
+    vratnicaVystupEnabledView = null;
+    vratnicaCargoNfcEnabledInVratnicaVstupView.setOnClickListener(null);
+    vratnicaCargoNfcEnabledInVratnicaVstupView = null;
+    vratnicaCargoNfcEnabledInVratnicaVystupView.setOnClickListener(null);
+    vratnicaCargoNfcEnabledInVratnicaVystupView = null;
+    vratnicaVstupOcrEnabledView.setOnClickListener(null);
+    vratnicaVstupOcrEnabledView = null;
+    vratnicaVystupOcrEnabledView.setOnClickListener(null);
+    vratnicaVystupOcrEnabledView = null;
+    vratnicaVstupAlprEnabledView.setOnClickListener(null);
+    vratnicaVstupAlprEnabledView = null;
+    vratnicaVystupAlprEnabledView.setOnClickListener(null);
+    vratnicaVystupAlprEnabledView = null;
+    commanderEnabledView.setOnClickListener(null);
+    commanderEnabledView = null;
+    nfcControlEnabledView.setOnClickListener(null);
+    nfcControlEnabledView = null;
+    pinSaveBtnView.setOnClickListener(null);
+    pinSaveBtnView = null;
   }
 }
