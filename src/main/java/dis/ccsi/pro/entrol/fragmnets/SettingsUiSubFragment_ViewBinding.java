@@ -90,30 +90,30 @@ public class SettingsUiSubFragment_ViewBinding implements Unbinder {
         target.onAppGlobalDialogDialog();
       }
     });
-    View view1 = Utils.findRequiredView(source, R.id.set_global_app_upload_dialog_enabled, "field 'appGlobalUploadDialogSwitch' and method 'onAppGlobalUploadDialogDialog'");
-    target.appGlobalUploadDialogSwitch = Utils.castView(view1, R.id.set_global_app_upload_dialog_enabled, "field 'appGlobalUploadDialogSwitch'", Switch.class);
-    appGlobalUploadDialogSwitchView = view1;
-    view1.setOnClickListener(new DebouncingOnClickListener() {
+    view = Utils.findRequiredView(source, R.id.set_global_app_upload_dialog_enabled, "field 'appGlobalUploadDialogSwitch' and method 'onAppGlobalUploadDialogDialog'");
+    target.appGlobalUploadDialogSwitch = Utils.castView(view, R.id.set_global_app_upload_dialog_enabled, "field 'appGlobalUploadDialogSwitch'", Switch.class);
+    appGlobalUploadDialogSwitchView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onAppGlobalUploadDialogDialog();
       }
     });
     target.appGlobalDialogTimeoutLayout = Utils.findRequiredViewAsType(source, R.id.set_global_app_dialog_timeout_layout, "field 'appGlobalDialogTimeoutLayout'", LinearLayout.class);
-    View view2 = Utils.findRequiredView(source, R.id.set_global_app_dialog_timeout_minus, "field 'appGlobalDialogTimeoutMinus' and method 'onAppGlobalDialogTimeoutMinus'");
-    target.appGlobalDialogTimeoutMinus = Utils.castView(view2, R.id.set_global_app_dialog_timeout_minus, "field 'appGlobalDialogTimeoutMinus'", Button.class);
-    appGlobalDialogTimeoutMinusView = view2;
-    view2.setOnClickListener(new DebouncingOnClickListener() {
+    view = Utils.findRequiredView(source, R.id.set_global_app_dialog_timeout_minus, "field 'appGlobalDialogTimeoutMinus' and method 'onAppGlobalDialogTimeoutMinus'");
+    target.appGlobalDialogTimeoutMinus = Utils.castView(view, R.id.set_global_app_dialog_timeout_minus, "field 'appGlobalDialogTimeoutMinus'", Button.class);
+    appGlobalDialogTimeoutMinusView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onAppGlobalDialogTimeoutMinus();
       }
     });
     target.appGlobalDialogTimeouValue = Utils.findRequiredViewAsType(source, R.id.set_global_app_dialog_timeout_value, "field 'appGlobalDialogTimeouValue'", EditText.class);
-    View view3 = Utils.findRequiredView(source, R.id.set_global_app_dialog_timeout_plus, "field 'appGlobalDialogTimeoutPlus' and method 'onAppGlobalDialogTimeoutPlus'");
-    target.appGlobalDialogTimeoutPlus = Utils.castView(view3, R.id.set_global_app_dialog_timeout_plus, "field 'appGlobalDialogTimeoutPlus'", Button.class);
-    appGlobalDialogTimeoutPlusView = view3;
-    view3.setOnClickListener(new DebouncingOnClickListener() {
+    view = Utils.findRequiredView(source, R.id.set_global_app_dialog_timeout_plus, "field 'appGlobalDialogTimeoutPlus' and method 'onAppGlobalDialogTimeoutPlus'");
+    target.appGlobalDialogTimeoutPlus = Utils.castView(view, R.id.set_global_app_dialog_timeout_plus, "field 'appGlobalDialogTimeoutPlus'", Button.class);
+    appGlobalDialogTimeoutPlusView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onAppGlobalDialogTimeoutPlus();
@@ -121,37 +121,37 @@ public class SettingsUiSubFragment_ViewBinding implements Unbinder {
     });
     target.entrolVstup = Utils.findRequiredViewAsType(source, R.id.entrol_vstup, "field 'entrolVstup'", ImageView.class);
     target.entrolVystup = Utils.findRequiredViewAsType(source, R.id.entrol_vystup, "field 'entrolVystup'", ImageView.class);
-    View view4 = Utils.findRequiredView(source, R.id.set_vratnica_vstup_tovar_qrcode, "field 'vratnicaVstupTovarQrcodeSwitch' and method 'setVratnicaVstupTovarQrcode'");
-    target.vratnicaVstupTovarQrcodeSwitch = Utils.castView(view4, R.id.set_vratnica_vstup_tovar_qrcode, "field 'vratnicaVstupTovarQrcodeSwitch'", Switch.class);
-    vratnicaVstupTovarQrcodeSwitchView = view4;
-    view4.setOnClickListener(new DebouncingOnClickListener() {
+    view = Utils.findRequiredView(source, R.id.set_vratnica_vstup_tovar_qrcode, "field 'vratnicaVstupTovarQrcodeSwitch' and method 'setVratnicaVstupTovarQrcode'");
+    target.vratnicaVstupTovarQrcodeSwitch = Utils.castView(view, R.id.set_vratnica_vstup_tovar_qrcode, "field 'vratnicaVstupTovarQrcodeSwitch'", Switch.class);
+    vratnicaVstupTovarQrcodeSwitchView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.setVratnicaVstupTovarQrcode();
       }
     });
-    View view5 = Utils.findRequiredView(source, R.id.set_vratnica_vstup_1foto_ecv_mandatory, "field 'vratnicaVstup1FotoEcvMandatorySwitch' and method 'setVratnicaVstupTovar1FotoEcvMandatory'");
-    target.vratnicaVstup1FotoEcvMandatorySwitch = Utils.castView(view5, R.id.set_vratnica_vstup_1foto_ecv_mandatory, "field 'vratnicaVstup1FotoEcvMandatorySwitch'", Switch.class);
-    vratnicaVstup1FotoEcvMandatorySwitchView = view5;
-    view5.setOnClickListener(new DebouncingOnClickListener() {
+    view = Utils.findRequiredView(source, R.id.set_vratnica_vstup_1foto_ecv_mandatory, "field 'vratnicaVstup1FotoEcvMandatorySwitch' and method 'setVratnicaVstupTovar1FotoEcvMandatory'");
+    target.vratnicaVstup1FotoEcvMandatorySwitch = Utils.castView(view, R.id.set_vratnica_vstup_1foto_ecv_mandatory, "field 'vratnicaVstup1FotoEcvMandatorySwitch'", Switch.class);
+    vratnicaVstup1FotoEcvMandatorySwitchView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.setVratnicaVstupTovar1FotoEcvMandatory();
       }
     });
-    View view6 = Utils.findRequiredView(source, R.id.set_vratnica_vystup_1foto_ecv_mandatory, "field 'vratnicaVystup1FotoEcvMandatorySwitch' and method 'setVratnicaVystupTovar1FotoEcvMandatory'");
-    target.vratnicaVystup1FotoEcvMandatorySwitch = Utils.castView(view6, R.id.set_vratnica_vystup_1foto_ecv_mandatory, "field 'vratnicaVystup1FotoEcvMandatorySwitch'", Switch.class);
-    vratnicaVystup1FotoEcvMandatorySwitchView = view6;
-    view6.setOnClickListener(new DebouncingOnClickListener() {
+    view = Utils.findRequiredView(source, R.id.set_vratnica_vystup_1foto_ecv_mandatory, "field 'vratnicaVystup1FotoEcvMandatorySwitch' and method 'setVratnicaVystupTovar1FotoEcvMandatory'");
+    target.vratnicaVystup1FotoEcvMandatorySwitch = Utils.castView(view, R.id.set_vratnica_vystup_1foto_ecv_mandatory, "field 'vratnicaVystup1FotoEcvMandatorySwitch'", Switch.class);
+    vratnicaVystup1FotoEcvMandatorySwitchView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.setVratnicaVystupTovar1FotoEcvMandatory();
       }
     });
-    View view7 = Utils.findRequiredView(source, R.id.set_vratnica_vstup_vystup_block_ecv_manual, "field 'vratnicaVstupVystupBlockEcvManualSwitch' and method 'setVratnicaVstupNfcCardMandatory'");
-    target.vratnicaVstupVystupBlockEcvManualSwitch = Utils.castView(view7, R.id.set_vratnica_vstup_vystup_block_ecv_manual, "field 'vratnicaVstupVystupBlockEcvManualSwitch'", Switch.class);
-    vratnicaVstupVystupBlockEcvManualSwitchView = view7;
-    view7.setOnClickListener(new DebouncingOnClickListener() {
+    view = Utils.findRequiredView(source, R.id.set_vratnica_vstup_vystup_block_ecv_manual, "field 'vratnicaVstupVystupBlockEcvManualSwitch' and method 'setVratnicaVstupNfcCardMandatory'");
+    target.vratnicaVstupVystupBlockEcvManualSwitch = Utils.castView(view, R.id.set_vratnica_vstup_vystup_block_ecv_manual, "field 'vratnicaVstupVystupBlockEcvManualSwitch'", Switch.class);
+    vratnicaVstupVystupBlockEcvManualSwitchView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.setVratnicaVstupNfcCardMandatory();
@@ -159,73 +159,73 @@ public class SettingsUiSubFragment_ViewBinding implements Unbinder {
     });
     target.vratnicaVstupVystupBlockEcvManualPINLayout = Utils.findRequiredViewAsType(source, R.id.set_vratnica_vstup_vystup_block_ecv_manual_pin_layout, "field 'vratnicaVstupVystupBlockEcvManualPINLayout'", LinearLayout.class);
     target.vratnicaVstupVystupBlockEcvManualPIN = Utils.findRequiredViewAsType(source, R.id.set_vratnica_vstup_vystup_block_ecv_manual_pin, "field 'vratnicaVstupVystupBlockEcvManualPIN'", EditText.class);
-    View view8 = Utils.findRequiredView(source, R.id.set_vratnica_vstup_enabled, "field 'vratnicaVstupEnabled' and method 'setVratnicaVstupEnabled'");
-    target.vratnicaVstupEnabled = Utils.castView(view8, R.id.set_vratnica_vstup_enabled, "field 'vratnicaVstupEnabled'", Switch.class);
-    vratnicaVstupEnabledView = view8;
-    view8.setOnClickListener(new DebouncingOnClickListener() {
+    view = Utils.findRequiredView(source, R.id.set_vratnica_vstup_enabled, "field 'vratnicaVstupEnabled' and method 'setVratnicaVstupEnabled'");
+    target.vratnicaVstupEnabled = Utils.castView(view, R.id.set_vratnica_vstup_enabled, "field 'vratnicaVstupEnabled'", Switch.class);
+    vratnicaVstupEnabledView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.setVratnicaVstupEnabled();
       }
     });
-    View view9 = Utils.findRequiredView(source, R.id.set_vratnica_vystup_enabled, "field 'vratnicaVystupEnabled' and method 'setVratnicaVystupEnabled'");
-    target.vratnicaVystupEnabled = Utils.castView(view9, R.id.set_vratnica_vystup_enabled, "field 'vratnicaVystupEnabled'", Switch.class);
-    vratnicaVystupEnabledView = view9;
-    view9.setOnClickListener(new DebouncingOnClickListener() {
+    view = Utils.findRequiredView(source, R.id.set_vratnica_vystup_enabled, "field 'vratnicaVystupEnabled' and method 'setVratnicaVystupEnabled'");
+    target.vratnicaVystupEnabled = Utils.castView(view, R.id.set_vratnica_vystup_enabled, "field 'vratnicaVystupEnabled'", Switch.class);
+    vratnicaVystupEnabledView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.setVratnicaVystupEnabled();
       }
     });
-    View view10 = Utils.findRequiredView(source, R.id.set_cargo_nfc_enabled_in_vratnica_vstup, "field 'vratnicaCargoNfcEnabledInVratnicaVstup' and method 'setVratnicaCargoNfcEnabledInVratnicaVstupEnabled'");
-    target.vratnicaCargoNfcEnabledInVratnicaVstup = Utils.castView(view10, R.id.set_cargo_nfc_enabled_in_vratnica_vstup, "field 'vratnicaCargoNfcEnabledInVratnicaVstup'", Switch.class);
-    vratnicaCargoNfcEnabledInVratnicaVstupView = view10;
-    view10.setOnClickListener(new DebouncingOnClickListener() {
+    view = Utils.findRequiredView(source, R.id.set_cargo_nfc_enabled_in_vratnica_vstup, "field 'vratnicaCargoNfcEnabledInVratnicaVstup' and method 'setVratnicaCargoNfcEnabledInVratnicaVstupEnabled'");
+    target.vratnicaCargoNfcEnabledInVratnicaVstup = Utils.castView(view, R.id.set_cargo_nfc_enabled_in_vratnica_vstup, "field 'vratnicaCargoNfcEnabledInVratnicaVstup'", Switch.class);
+    vratnicaCargoNfcEnabledInVratnicaVstupView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.setVratnicaCargoNfcEnabledInVratnicaVstupEnabled();
       }
     });
-    View view11 = Utils.findRequiredView(source, R.id.set_cargo_nfc_enabled_in_vratnica_vystup, "field 'vratnicaCargoNfcEnabledInVratnicaVystup' and method 'setVratnicaCargoNfcEnabledInVratnicaVystupEnabled'");
-    target.vratnicaCargoNfcEnabledInVratnicaVystup = Utils.castView(view11, R.id.set_cargo_nfc_enabled_in_vratnica_vystup, "field 'vratnicaCargoNfcEnabledInVratnicaVystup'", Switch.class);
-    vratnicaCargoNfcEnabledInVratnicaVystupView = view11;
-    view11.setOnClickListener(new DebouncingOnClickListener() {
+    view = Utils.findRequiredView(source, R.id.set_cargo_nfc_enabled_in_vratnica_vystup, "field 'vratnicaCargoNfcEnabledInVratnicaVystup' and method 'setVratnicaCargoNfcEnabledInVratnicaVystupEnabled'");
+    target.vratnicaCargoNfcEnabledInVratnicaVystup = Utils.castView(view, R.id.set_cargo_nfc_enabled_in_vratnica_vystup, "field 'vratnicaCargoNfcEnabledInVratnicaVystup'", Switch.class);
+    vratnicaCargoNfcEnabledInVratnicaVystupView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.setVratnicaCargoNfcEnabledInVratnicaVystupEnabled();
       }
     });
-    View view12 = Utils.findRequiredView(source, R.id.set_vratnica_vstup_ocr_enabled, "field 'vratnicaVstupOcrEnabled' and method 'setVratnicaVstupOcrEnabled'");
-    target.vratnicaVstupOcrEnabled = Utils.castView(view12, R.id.set_vratnica_vstup_ocr_enabled, "field 'vratnicaVstupOcrEnabled'", Switch.class);
-    vratnicaVstupOcrEnabledView = view12;
-    view12.setOnClickListener(new DebouncingOnClickListener() {
+    view = Utils.findRequiredView(source, R.id.set_vratnica_vstup_ocr_enabled, "field 'vratnicaVstupOcrEnabled' and method 'setVratnicaVstupOcrEnabled'");
+    target.vratnicaVstupOcrEnabled = Utils.castView(view, R.id.set_vratnica_vstup_ocr_enabled, "field 'vratnicaVstupOcrEnabled'", Switch.class);
+    vratnicaVstupOcrEnabledView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.setVratnicaVstupOcrEnabled();
       }
     });
-    View view13 = Utils.findRequiredView(source, R.id.set_vratnica_vystup_ocr_enabled, "field 'vratnicaVystupOcrEnabled' and method 'setVratnicaVystupOcrEnabled'");
-    target.vratnicaVystupOcrEnabled = Utils.castView(view13, R.id.set_vratnica_vystup_ocr_enabled, "field 'vratnicaVystupOcrEnabled'", Switch.class);
-    vratnicaVystupOcrEnabledView = view13;
-    view13.setOnClickListener(new DebouncingOnClickListener() {
+    view = Utils.findRequiredView(source, R.id.set_vratnica_vystup_ocr_enabled, "field 'vratnicaVystupOcrEnabled' and method 'setVratnicaVystupOcrEnabled'");
+    target.vratnicaVystupOcrEnabled = Utils.castView(view, R.id.set_vratnica_vystup_ocr_enabled, "field 'vratnicaVystupOcrEnabled'", Switch.class);
+    vratnicaVystupOcrEnabledView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.setVratnicaVystupOcrEnabled();
       }
     });
-    View view14 = Utils.findRequiredView(source, R.id.set_vratnica_vstup_alpr_enabled, "field 'vratnicaVstupAlprEnabled' and method 'setVratnicaVstupAlprEnabled'");
-    target.vratnicaVstupAlprEnabled = Utils.castView(view14, R.id.set_vratnica_vstup_alpr_enabled, "field 'vratnicaVstupAlprEnabled'", Switch.class);
-    vratnicaVstupAlprEnabledView = view14;
-    view14.setOnClickListener(new DebouncingOnClickListener() {
+    view = Utils.findRequiredView(source, R.id.set_vratnica_vstup_alpr_enabled, "field 'vratnicaVstupAlprEnabled' and method 'setVratnicaVstupAlprEnabled'");
+    target.vratnicaVstupAlprEnabled = Utils.castView(view, R.id.set_vratnica_vstup_alpr_enabled, "field 'vratnicaVstupAlprEnabled'", Switch.class);
+    vratnicaVstupAlprEnabledView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.setVratnicaVstupAlprEnabled();
       }
     });
-    View view15 = Utils.findRequiredView(source, R.id.set_vratnica_vystup_alpr_enabled, "field 'vratnicaVystupAlprEnabled' and method 'setVratnicaVystupAlprEnabled'");
-    target.vratnicaVystupAlprEnabled = Utils.castView(view15, R.id.set_vratnica_vystup_alpr_enabled, "field 'vratnicaVystupAlprEnabled'", Switch.class);
-    vratnicaVystupAlprEnabledView = view15;
-    view15.setOnClickListener(new DebouncingOnClickListener() {
+    view = Utils.findRequiredView(source, R.id.set_vratnica_vystup_alpr_enabled, "field 'vratnicaVystupAlprEnabled' and method 'setVratnicaVystupAlprEnabled'");
+    target.vratnicaVystupAlprEnabled = Utils.castView(view, R.id.set_vratnica_vystup_alpr_enabled, "field 'vratnicaVystupAlprEnabled'", Switch.class);
+    vratnicaVystupAlprEnabledView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.setVratnicaVystupAlprEnabled();
@@ -234,20 +234,20 @@ public class SettingsUiSubFragment_ViewBinding implements Unbinder {
     target.cargoLayout = Utils.findRequiredViewAsType(source, R.id.layout_cargo, "field 'cargoLayout'", RelativeLayout.class);
     target.cargoVyjazd = Utils.findRequiredViewAsType(source, R.id.cargo_vyjazd, "field 'cargoVyjazd'", ImageView.class);
     target.cargoNavrat = Utils.findRequiredViewAsType(source, R.id.cargo_navrat, "field 'cargoNavrat'", ImageView.class);
-    View view16 = Utils.findRequiredView(source, R.id.set_commander_enabled, "field 'commanderEnabled' and method 'setCommanderEnabled'");
-    target.commanderEnabled = Utils.castView(view16, R.id.set_commander_enabled, "field 'commanderEnabled'", Switch.class);
-    commanderEnabledView = view16;
-    view16.setOnClickListener(new DebouncingOnClickListener() {
+    view = Utils.findRequiredView(source, R.id.set_commander_enabled, "field 'commanderEnabled' and method 'setCommanderEnabled'");
+    target.commanderEnabled = Utils.castView(view, R.id.set_commander_enabled, "field 'commanderEnabled'", Switch.class);
+    commanderEnabledView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.setCommanderEnabled();
       }
     });
     target.commanderLayout = Utils.findRequiredViewAsType(source, R.id.layout_commander_velitel, "field 'commanderLayout'", LinearLayout.class);
-    View view17 = Utils.findRequiredView(source, R.id.set_nfc_control_enabled, "field 'nfcControlEnabled' and method 'setNfcControlEnabled'");
-    target.nfcControlEnabled = Utils.castView(view17, R.id.set_nfc_control_enabled, "field 'nfcControlEnabled'", Switch.class);
-    nfcControlEnabledView = view17;
-    view17.setOnClickListener(new DebouncingOnClickListener() {
+    view = Utils.findRequiredView(source, R.id.set_nfc_control_enabled, "field 'nfcControlEnabled' and method 'setNfcControlEnabled'");
+    target.nfcControlEnabled = Utils.castView(view, R.id.set_nfc_control_enabled, "field 'nfcControlEnabled'", Switch.class);
+    nfcControlEnabledView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.setNfcControlEnabled();
