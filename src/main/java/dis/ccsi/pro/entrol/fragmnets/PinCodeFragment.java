@@ -214,9 +214,8 @@ public void loadPinCode() {
 public void loadByQrCode() {
  Intent intent = new Intent(getActivity(), QrCodeScannerVisionActivity.class);
  // Tells the scanner activity which screen asked for the scan.
- intent.putExtra("qrCodeAction", FragmentTag.PIN_CODE.name());
- // Request code 100 must match the case in onActivityResult.
- startActivityForResult(intent, 100);
+ intent.putExtra(QRCODE_ACTION, FragmentTag.PIN_CODE.name());
+ startActivityForResult(intent, REQUEST_CODE_QRCODE);
 }
 
 @Override
@@ -232,7 +231,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
   data
  );
  switch (requestCode) {
-  case 100:
+  case REQUEST_CODE_QRCODE:
    if (resultCode == Activity.RESULT_OK) {
     // The scanner returns a QRCodeData parcelable under the key "data".
     QRCodeData qrCodeData = data.getParcelableExtra("data");

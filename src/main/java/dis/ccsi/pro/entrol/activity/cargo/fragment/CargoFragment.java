@@ -305,9 +305,9 @@ public class CargoFragment extends BaseFragment {
     public void onCargoNfcVodicRowClick() {
         Log.v(CLASS_TAG, "onCargoNfcVodicRowClick");
         Intent qrCodeActivity = new Intent(getActivity(), QrCodeScannerVisionActivity.class);
-        qrCodeActivity.putExtra("qrCodeAction", Nfc.Cargo.VODIC.name()); // VODIC
+        qrCodeActivity.putExtra(QRCODE_ACTION, Nfc.Cargo.VODIC.name()); // VODIC
 
-        startActivityForResult(qrCodeActivity, 100);
+        startActivityForResult(qrCodeActivity, REQUEST_CODE_QRCODE);
     }
 
     /**
@@ -332,9 +332,9 @@ public class CargoFragment extends BaseFragment {
     public void onCargoNfcTahacRowClick() {
         Log.v(CLASS_TAG, "onCargoNfcVodicRowClick");
         Intent qrCodeActivity = new Intent(getActivity(), QrCodeScannerVisionActivity.class);
-        qrCodeActivity.putExtra("qrCodeAction", Nfc.Cargo.TAHAC.name()); // TAHAĆ
+        qrCodeActivity.putExtra(QRCODE_ACTION, Nfc.Cargo.TAHAC.name()); // TAHAĆ
 
-        startActivityForResult(qrCodeActivity, 100);
+        startActivityForResult(qrCodeActivity, REQUEST_CODE_QRCODE);
     }
 
     @OnLongClick(R.id.cargo_nfc_tahac_row)
@@ -355,9 +355,9 @@ public class CargoFragment extends BaseFragment {
     public void onCargoNfcNavesRowClick() {
         Log.v(CLASS_TAG, "onCargoNfcNavesRowClick");
         Intent qrCodeActivity = new Intent(getActivity(), QrCodeScannerVisionActivity.class);
-        qrCodeActivity.putExtra("qrCodeAction", Nfc.Cargo.NAVES.name()); // NÁVĚS
+        qrCodeActivity.putExtra(QRCODE_ACTION, Nfc.Cargo.NAVES.name()); // NÁVĚS
 
-        startActivityForResult(qrCodeActivity, 100);
+        startActivityForResult(qrCodeActivity, REQUEST_CODE_QRCODE);
     }
 
     @OnLongClick(R.id.cargo_nfc_naves_row)
@@ -378,9 +378,9 @@ public class CargoFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Timber.d("onActivityResult, requestCode: " + requestCode + ", resultCode: " + resultCode + ", intent: " + data);
-        // All three rows start the scanner with request code 100, so the row is picked by the
+        // All three rows start the scanner with REQUEST_CODE_QRCODE, so the row is picked by the
         // action the scanner returns, which should echo the "qrCodeAction" extra set on click.
-        if (requestCode == 100) {
+        if (requestCode == REQUEST_CODE_QRCODE) {
             if (resultCode == Activity.RESULT_OK) {
                 // get qrCodeData
                 QRCodeData qrCodeData = data.getParcelableExtra("data");
