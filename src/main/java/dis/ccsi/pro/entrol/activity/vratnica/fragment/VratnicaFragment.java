@@ -257,7 +257,7 @@ public class VratnicaFragment extends BaseFragment implements SwipeRefreshLayout
             // only swap the data, so spacing and dividers are not stacked again.
             if (adapter == null) {
                 VerticalSpaceItemDecoration verticalSpaceItemDecoration =
-                        new VerticalSpaceItemDecoration(5);
+                        new VerticalSpaceItemDecoration(VERTICAL_ITEM_SPACE);
 
                 recyclerView.addItemDecoration(verticalSpaceItemDecoration);
                 recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
