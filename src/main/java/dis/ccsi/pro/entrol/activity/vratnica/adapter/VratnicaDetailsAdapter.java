@@ -54,9 +54,7 @@ public class VratnicaDetailsAdapter extends RecyclerView.Adapter<VratnicaDetails
 
     @Override
     public void onBindViewHolder(final VratnicaDetailsAdapter.ViewHolder holder, final int position) {
-        // Every element of getDetails() must be a VratnicaDetail. Any other type makes this cast
-        // throw ClassCastException.
-        VratnicaDetail vratnicaDetail = (VratnicaDetail) mCar.getDetails().get(position);
+        VratnicaDetail vratnicaDetail = mCar.getDetails().get(position);
         holder.mItem = vratnicaDetail;
         holder.mKey.setText(vratnicaDetail.getName());
         holder.mValue.setText(vratnicaDetail.getValue());

@@ -630,7 +630,7 @@ public class VratnicaFragment extends BaseFragment implements SwipeRefreshLayout
 
         final List<VratnicaCar> filteredModelList = new ArrayList<>();
         for (VratnicaCar car : models) {
-            final VratnicaDetail ecv = (VratnicaDetail) adapter.createDetailMap(car).get(JsonKeys.KEY_ECV.getKey());
+            final VratnicaDetail ecv = adapter.createDetailMap(car).get(JsonKeys.KEY_ECV.getKey());
             final String text = (ecv != null && ecv.getValue() != null) ? ecv.getValue().toLowerCase() : "";
             if (text.contains(query)) {
                 filteredModelList.add(car);
