@@ -24,6 +24,7 @@ import dis.ccsi.pro.entrol.app.otto.BusProvider;
 import dis.ccsi.pro.entrol.app.otto.events.ui.OnNotificationManagerEvent;
 import dis.ccsi.pro.entrol.app.utils.ShareUtils;
 import dis.ccsi.pro.entrol.datasync.SynchroHelper;
+import dis.ccsi.pro.entrol.datasync.provider.PhotosProvider;
 import dis.ccsi.pro.entrol.datasync.query.Query;
 import dis.ccsi.pro.entrol.db.DatabaseHelper;
 import dis.ccsi.pro.entrol.db.Photo;
@@ -124,8 +125,8 @@ public class BaseSyncFragment extends BaseFragment {
      */
     protected void initSyncStatus() {
         Timber.d("initSyncStatus");
-        int syncStatus = ContentResolver.getIsSyncable(mAccount, "dis.ccsi.pro.entrol.datasync.provider");
-        boolean isSyncing = ContentResolver.getSyncAutomatically(mAccount , "dis.ccsi.pro.entrol.datasync.provider");
+        int syncStatus = ContentResolver.getIsSyncable(mAccount, PhotosProvider.AUTHORITY);
+        boolean isSyncing = ContentResolver.getSyncAutomatically(mAccount , PhotosProvider.AUTHORITY);
         // Fills the @BindView fields from rootView; this must happen before any of them is used
         // below.
         ButterKnife.bind(this, rootView);
@@ -160,7 +161,7 @@ public class BaseSyncFragment extends BaseFragment {
                     return;
                 }
                 // 1 marks the account syncable for this authority, 0 marks it not syncable.
-                ContentResolver.setIsSyncable(mAccount, "dis.ccsi.pro.entrol.datasync.provider", isChecked ? 1 : 0);
+                ContentResolver.setIsSyncable(mAccount, PhotosProvider.AUTHORITY, isChecked ? 1 : 0);
             }
         });
         chBoxAutoSync.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -170,7 +171,7 @@ public class BaseSyncFragment extends BaseFragment {
                     Toast.makeText(activity, "Please connect first", Toast.LENGTH_SHORT).show();
                     return;
                 }
-               ContentResolver.setSyncAutomatically(mAccount, "dis.ccsi.pro.entrol.datasync.provider", isChecked);
+               ContentResolver.setSyncAutomatically(mAccount, PhotosProvider.AUTHORITY, isChecked);
             }
         });
     }

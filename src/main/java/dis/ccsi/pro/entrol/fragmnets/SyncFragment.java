@@ -149,7 +149,7 @@ public class SyncFragment extends BaseSyncFragment implements View.OnClickListen
                     extras.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
                     // This authority must match the one the sync adapter declares, or no sync
                     // runs.
-                    ContentResolver.requestSync(mAccount, "dis.ccsi.pro.entrol.datasync.provider", extras);
+                    ContentResolver.requestSync(mAccount, PhotosProvider.AUTHORITY, extras);
                 }
                 break;
             default:
