@@ -83,11 +83,11 @@ public class GalleryCardAdapter extends RecyclerView.Adapter<GalleryCardAdapter.
 		@Override
 		public void onClick(View v) {
 			Intent myIntent = new Intent(mContext, GalleryPreviewActivity.class);
-			myIntent.putExtra("position", position);
+			myIntent.putExtra(GalleryPreviewActivity.POSITION, position);
 			// Tokens come from the first raw photo, as every photo here shares one group key from
 			// GalleryAdapter.
-			myIntent.putExtra("seriesToken", photosRaw.get(0).getSeriesToken());
-			myIntent.putExtra("seriesPhotoToken", photosRaw.get(0).getSeriesPhotoToken());
+			myIntent.putExtra(GalleryPreviewActivity.SERIES_TOKEN, photosRaw.get(0).getSeriesToken());
+			myIntent.putExtra(GalleryPreviewActivity.SERIES_PHOTO_TOKEN, photosRaw.get(0).getSeriesPhotoToken());
 			mContext.startActivity(myIntent);
 		}
 
