@@ -228,8 +228,8 @@ public abstract class BaseSettingsServerSubFragment extends BaseSettingsSubFragm
 
         Timber.w("fragName: %s, serverLocalActive: %s", fragName.name(), serverLocalActive);
 
-        //  the photos tab is the server type with ordinal 1
-        boolean result = serverLocalActive && (fragName.ordinal() == 1);
+        //  the photos tab is the PHOTOS server type
+        boolean result = serverLocalActive && (fragName == SettingsTabIndex.ServerType.PHOTOS);
 
         Timber.w("isPhotosTabAndLocalServerActive, result: %s", result);
 

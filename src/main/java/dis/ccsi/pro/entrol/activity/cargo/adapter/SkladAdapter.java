@@ -35,10 +35,10 @@ public class SkladAdapter extends RecyclerView.Adapter<SkladAdapter.ViewHolder> 
     private Context mContext;
 
     /**
-     * -1 means nothing is selected. Binding here does not read this value; callers set it and read
-     * it back.
+     * NO_POSITION means nothing is selected. Binding here does not read this value; callers set it
+     * and read it back.
      */
-    private int selectedPosition = -1;
+    private int selectedPosition = RecyclerView.NO_POSITION;
 
     private FragmentTag.Action mAction;
 
