@@ -217,13 +217,13 @@ public class BaseSyncFragment extends BaseFragment {
         Status.Save saveStatus = Status.Save.NOK;
         List<Photo> photosRawUnsynced = dbHelper.findPhotosByAction(null, null, syncStatus, null, Query.Order.ID_DESC);
         Log.e(CLASS_TAG, "showGlobalSyncCounters, photosRawUnsynced: " + photosRawUnsynced.size());
-        int syncImageColor = (photosRawUnsynced.size() > 0)?
+        int syncIcon = (photosRawUnsynced.size() > 0)?
                 R.drawable.ic_cloud_off_red_a700_18dp : R.drawable.ic_cloud_done_green_700_18dp;
         int counterTextColor = (photosRawUnsynced.size() > 0)?
                 R.color.md_red_500 : R.color.md_green_500;
         // Bound fields are null after unbind, so each one is checked before use.
         if (syncGlobalIconStatus != null) {
-            syncGlobalIconStatus.setImageResource(syncImageColor);
+            syncGlobalIconStatus.setImageResource(syncIcon);
         }
         if (syncGlobalCounter != null) {
             syncGlobalCounter.setText(String.valueOf(photosRawUnsynced.size()));

@@ -385,12 +385,12 @@ public class SettingsServerSubFragment extends BaseSettingsSubFragment {
         // present, export path exists. Each failure shows its own toast, except an empty address,
         // which does nothing.
         if (NetworkUtils.isOnline(context)) {
-            String email1 = databaseExportAndSendEmailToTxt.getText().toString();
+            String emailTo = databaseExportAndSendEmailToTxt.getText().toString();
 
-            if (!email1.isEmpty()) {
+            if (!emailTo.isEmpty()) {
                 // The whole field is a single recipient; the text is not split into several
                 // addresses.
-                List<String> list = Arrays.asList(email1);
+                List<String> recipients = Arrays.asList(emailTo);
                 if (ShareUtils.getInstance(context).existInternalSettings()) {
                     // The export records its file and date in the settings read below.
                     DatabaseHelper.exportDatabase();
@@ -405,7 +405,7 @@ public class SettingsServerSubFragment extends BaseSettingsSubFragment {
                             Throwable value = new Throwable(getString(R.string.settings_database_export_and_send_exception_message_1) + " " + exported);
                             StringBuilder valueDesc = ExceptionHelper.format(context, value);
                             Log.e(CLASS_TAG, "" + valueDesc.toString());
-                            EmailHelper.sendEmail(getContext(), valueDesc, false, database, list);
+                            EmailHelper.sendEmail(getContext(), valueDesc, false, database, recipients);
                         } else {
                             Toast.makeText(context, R.string.file_not_found, Toast.LENGTH_SHORT).show();
                         }

@@ -122,10 +122,10 @@ public class SyncFragment extends BaseSyncFragment implements View.OnClickListen
             case R.id.btnShowLocalList:
                 // With no photos the dialog shows only the OK button. simple_list_item_1 shows
                 // each row as Photo.toString().
-                List<Photo> arrayOfUsers = readFromContentProvider();
+                List<Photo> photos = readFromContentProvider();
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 ArrayAdapter<Photo> adapter = new ArrayAdapter<>(activity,
-                        android.R.layout.simple_list_item_1, arrayOfUsers);
+                        android.R.layout.simple_list_item_1, photos);
                 // Set the adapter
                 builder.setAdapter(adapter, null);
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {

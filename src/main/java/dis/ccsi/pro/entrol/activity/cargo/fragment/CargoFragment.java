@@ -304,10 +304,10 @@ public class CargoFragment extends BaseFragment {
     @OnClick(R.id.cargo_nfc_vodic_row)
     public void onCargoNfcVodicRowClick() {
         Log.v(CLASS_TAG, "onCargoNfcVodicRowClick");
-        Intent qrCodeActivity = new Intent(getActivity(), QrCodeScannerVisionActivity.class);
-        qrCodeActivity.putExtra(QRCODE_ACTION, Nfc.Cargo.VODIC.name()); // VODIC
+        Intent intent = new Intent(getActivity(), QrCodeScannerVisionActivity.class);
+        intent.putExtra(QRCODE_ACTION, Nfc.Cargo.VODIC.name()); // VODIC
 
-        startActivityForResult(qrCodeActivity, REQUEST_CODE_QRCODE);
+        startActivityForResult(intent, REQUEST_CODE_QRCODE);
     }
 
     /**
@@ -331,10 +331,10 @@ public class CargoFragment extends BaseFragment {
     @OnClick(R.id.cargo_nfc_tahac_row)
     public void onCargoNfcTahacRowClick() {
         Log.v(CLASS_TAG, "onCargoNfcVodicRowClick");
-        Intent qrCodeActivity = new Intent(getActivity(), QrCodeScannerVisionActivity.class);
-        qrCodeActivity.putExtra(QRCODE_ACTION, Nfc.Cargo.TAHAC.name()); // TAHAĆ
+        Intent intent = new Intent(getActivity(), QrCodeScannerVisionActivity.class);
+        intent.putExtra(QRCODE_ACTION, Nfc.Cargo.TAHAC.name()); // TAHAĆ
 
-        startActivityForResult(qrCodeActivity, REQUEST_CODE_QRCODE);
+        startActivityForResult(intent, REQUEST_CODE_QRCODE);
     }
 
     @OnLongClick(R.id.cargo_nfc_tahac_row)
@@ -354,10 +354,10 @@ public class CargoFragment extends BaseFragment {
     @OnClick(R.id.cargo_nfc_naves_row)
     public void onCargoNfcNavesRowClick() {
         Log.v(CLASS_TAG, "onCargoNfcNavesRowClick");
-        Intent qrCodeActivity = new Intent(getActivity(), QrCodeScannerVisionActivity.class);
-        qrCodeActivity.putExtra(QRCODE_ACTION, Nfc.Cargo.NAVES.name()); // NÁVĚS
+        Intent intent = new Intent(getActivity(), QrCodeScannerVisionActivity.class);
+        intent.putExtra(QRCODE_ACTION, Nfc.Cargo.NAVES.name()); // NÁVĚS
 
-        startActivityForResult(qrCodeActivity, REQUEST_CODE_QRCODE);
+        startActivityForResult(intent, REQUEST_CODE_QRCODE);
     }
 
     @OnLongClick(R.id.cargo_nfc_naves_row)

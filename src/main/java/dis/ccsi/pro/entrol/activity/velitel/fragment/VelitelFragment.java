@@ -112,16 +112,16 @@ public class VelitelFragment extends BaseFragment {
     private VelitelAdapter adapter;
 
     public static VelitelFragment newInstance(FragmentTag.Action action) {
-        VelitelFragment f = new VelitelFragment();
+        VelitelFragment fragment = new VelitelFragment();
         Bundle args = new Bundle();
 
         // The action is stored by enum name, so it must be read back with valueOf of the same
         // enum.
         args.putString("action", action.name());
 
-        f.setArguments(args);
+        fragment.setArguments(args);
 
-        return f;
+        return fragment;
     }
 
     @Override

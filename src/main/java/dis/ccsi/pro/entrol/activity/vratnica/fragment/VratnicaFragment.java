@@ -605,9 +605,9 @@ public class VratnicaFragment extends BaseFragment implements SwipeRefreshLayout
         }
     }
 
-    private void nfcColorize(Nfc.Color nfci, ImageView infoIcon) {
-        infoIcon.setImageResource(nfci.getIcon());
-        infoIcon.setBackgroundColor(getResources().getColor(nfci.getColor()));
+    private void nfcColorize(Nfc.Color color, ImageView imageView) {
+        imageView.setImageResource(color.getIcon());
+        imageView.setBackgroundColor(getResources().getColor(color.getColor()));
     }
 
     @Subscribe
