@@ -224,8 +224,8 @@ public class GalleryAdapter extends RecyclerView.Adapter <GalleryAdapter.ViewHol
 		if (null != listPhotoRaw && !listPhotoRaw.isEmpty()) {
 			// A fresh inner adapter is built on every bind from this series' data and raw
 			// collections.
-			GalleryCardAdapter mInnerRecyclerAdapter = new GalleryCardAdapter(mContext, listPhotoData, listPhotoRaw);
-			if (mInnerRecyclerAdapter.getItemCount() > 0) {
+			GalleryCardAdapter innerAdapter = new GalleryCardAdapter(mContext, listPhotoData, listPhotoRaw);
+			if (innerAdapter.getItemCount() > 0) {
 				// The decorator is added at most once per holder, however many times it is
 				// rebound.
 				if (!holder.flagDecorator) {
@@ -235,7 +235,7 @@ public class GalleryAdapter extends RecyclerView.Adapter <GalleryAdapter.ViewHol
 					Timber.d("onBindViewHolder, position: " + position + ", holder.flagDecorator: " + holder.flagDecorator);
 				}
 				holder.mSeriesRecyclerView.setItemAnimator(new DefaultItemAnimator());
-				holder.mSeriesRecyclerView.setAdapter(mInnerRecyclerAdapter);
+				holder.mSeriesRecyclerView.setAdapter(innerAdapter);
 				holder.mSeriesRecyclerView.setVisibility(View.VISIBLE);
 			} else {
 				holder.mSeriesRecyclerView.setVisibility(View.GONE);

@@ -107,9 +107,9 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ViewHold
 
         // photo_count_status takes the series count and then the series maximum, for example 3 and
         // 10.
-        String max_photo = mContext.getString(R.string.photo_count_status);
-        String text_1 = String.format(max_photo, photo.getSeriesPhotoCount(), photo.getSeriesPhotoLimitMax());
-        holder.mText1.setText(text_1);
+        String counterFormat = mContext.getString(R.string.photo_count_status);
+        String counterText = String.format(counterFormat, photo.getSeriesPhotoCount(), photo.getSeriesPhotoLimitMax());
+        holder.mText1.setText(counterText);
         holder.mText2.setText(photo.getSize());
 
         final int uploadStatus = photo.getUploadStatus();

@@ -124,10 +124,10 @@ public class GalleryPreviewAdapter extends PagerAdapter {
 
         iconAction.setImageResource(this.action.getIcon());
         // photo_counter takes the series count and then the series maximum, for example 3 and 10.
-        String max_photo = mContext.getString(R.string.photo_counter);
-        String text_1 = String.format(max_photo, photo.getSeriesPhotoCount(), photo.getSeriesPhotoLimitMax());
+        String counterFormat = mContext.getString(R.string.photo_counter);
+        String counterText = String.format(counterFormat, photo.getSeriesPhotoCount(), photo.getSeriesPhotoLimitMax());
 
-        count.setText(text_1);
+        count.setText(counterText);
         size.setText(photo.getSize());
         resolution.setText(photo.getResolution());
 

@@ -42,9 +42,9 @@ public class SkladAdapter extends RecyclerView.Adapter<SkladAdapter.ViewHolder> 
 
     private FragmentTag.Action mAction;
 
-    public SkladAdapter(Context mContext, final ResponseNfcVstupka responseNfcVstupka,
+    public SkladAdapter(Context context, final ResponseNfcVstupka responseNfcVstupka,
                         final FragmentTag.Action action, final View skladView) {
-        this.mContext = mContext;
+        this.mContext = context;
         this.mAction = action;
         // A null response leaves the list null. getItemCount then returns 0, so onBindViewHolder
         // is never called with a null list.
