@@ -101,8 +101,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ViewHold
         // ALPR photos get "ALPR " put in front of the ECV label; a recycled label drops an earlier one.
         holder.mEcvTxt.setText(holder.mEcvTxt.getText().toString().replace("ALPR ", ""));
         if (PhotoCounterUtils.isAlprEcvPhoto(file)) {
-            final String additionalText = "ALPR ";
-            holder.mEcvTxt.setText(additionalText + holder.mEcvTxt.getText());
+            holder.mEcvTxt.setText("ALPR " + holder.mEcvTxt.getText());
         }
 
         // photo_count_status takes the series count and then the series maximum, for example 3 and

@@ -104,8 +104,7 @@ public class CargoFragment extends BaseFragment {
         final CargoFragment fragment = new CargoFragment();
 
         final Bundle args = new Bundle();
-        final String actionStr = action.name();
-        args.putString("action", actionStr);
+        args.putString("action", action.name());
         args.putParcelable("nfcData", nfcTagData);
 
         fragment.setArguments(args);
@@ -297,8 +296,7 @@ public class CargoFragment extends BaseFragment {
      */
     private void nfcColorize(Nfc.Color nfcColor, ImageView iv) {
         iv.setImageResource(nfcColor.getIcon());
-        int colorId = nfcColor.getColor();
-        iv.setBackgroundColor(getResources().getColor(colorId));
+        iv.setBackgroundColor(getResources().getColor(nfcColor.getColor()));
     }
 
     @OnClick(R.id.cargo_nfc_vodic_row)
