@@ -101,7 +101,7 @@ public class TovarSkladAdapter extends RecyclerView.Adapter<TovarSkladAdapter.Vi
                     TextView tovarQrcodeData = tovarQrcodeLayout.findViewById(R.id.tovar_sklad_qrcode_data);
                     ImageView tovarQrcodeImg = tovarQrcodeLayout.findViewById(R.id.tovar_sklad_qrcode_img);
                     tovarQrcodeBtn.setOnClickListener(tovarQrcodeClick);
-                    tovarQrcodeImg.setOnClickListener((tovarQrcodeClick));
+                    tovarQrcodeImg.setOnClickListener(tovarQrcodeClick);
                 }
 
                 // Hiding the list after a pick leaves only the selected pair on screen.
