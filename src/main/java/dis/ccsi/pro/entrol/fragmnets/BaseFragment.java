@@ -138,11 +138,11 @@ public class BaseFragment extends Fragment {
         baseListener = null;
     }
 
-    public void hideKeyboard(View mView) {
+    public void hideKeyboard(View view) {
         // hide keyboard
         InputMethodManager imm = (InputMethodManager)
                 getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(mView.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     /**
