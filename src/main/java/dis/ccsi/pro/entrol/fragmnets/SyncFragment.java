@@ -168,8 +168,7 @@ public class SyncFragment extends BaseSyncFragment implements View.OnClickListen
             // the loop.
             ColumnIndexCache cache = new ColumnIndexCache();
             while (photosList.moveToNext()) {
-                Photo from = Photo.fromCursor(cache, photosList);
-                list.add(from);
+                list.add(Photo.fromCursor(cache, photosList));
             }
             cache.clear();
             photosList.close();
