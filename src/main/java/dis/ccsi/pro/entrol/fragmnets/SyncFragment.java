@@ -161,17 +161,17 @@ public class SyncFragment extends BaseSyncFragment implements View.OnClickListen
     private List<Photo> readFromContentProvider() {
         Timber.d("readFromContentProvider, PhotosProvider.CONTENT_URI_PHOTOS: " + PhotosProvider.CONTENT_URI_PHOTOS);
         // A null projection requests all columns. A null cursor leaves the result empty.
-        Cursor photosList = getActivity().getContentResolver().query(PhotosProvider.CONTENT_URI_PHOTOS, null, null, null, null);
+        Cursor cursor = getActivity().getContentResolver().query(PhotosProvider.CONTENT_URI_PHOTOS, null, null, null, null);
         List<Photo> list = new ArrayList<>();
-        if (photosList != null) {
+        if (cursor != null) {
             // One cache instance is passed to Photo.fromCursor for every row, then cleared after
             // the loop.
             ColumnIndexCache cache = new ColumnIndexCache();
-            while (photosList.moveToNext()) {
-                list.add(Photo.fromCursor(cache, photosList));
+            while (cursor.moveToNext()) {
+                list.add(Photo.fromCursor(cache, cursor));
             }
             cache.clear();
-            photosList.close();
+            cursor.close();
         }
         return list;
     }
