@@ -24,6 +24,7 @@ import dis.ccsi.pro.entrol.app.otto.BusProvider;
 import dis.ccsi.pro.entrol.app.otto.events.ui.OnNotificationManagerEvent;
 import dis.ccsi.pro.entrol.app.utils.ShareUtils;
 import dis.ccsi.pro.entrol.datasync.SynchroHelper;
+import dis.ccsi.pro.entrol.datasync.provider.PhotosProvider;
 import dis.ccsi.pro.entrol.datasync.query.Query;
 import dis.ccsi.pro.entrol.db.DatabaseHelper;
 import dis.ccsi.pro.entrol.db.Photo;
@@ -124,8 +125,8 @@ public class BaseSyncFragment extends BaseFragment {
      */
     protected void initSyncStatus() {
         Timber.d("initSyncStatus");
-        int syncStatus = ContentResolver.getIsSyncable(mAccount, "dis.ccsi.pro.entrol.datasync.provider");
-        boolean isSyncing = ContentResolver.getSyncAutomatically(mAccount , "dis.ccsi.pro.entrol.datasync.provider");
+        int syncStatus = ContentResolver.getIsSyncable(mAccount, PhotosProvider.AUTHORITY);
+        boolean isSyncing = ContentResolver.getSyncAutomatically(mAccount , PhotosProvider.AUTHORITY);
         // Fills the @BindView fields from rootView; this must happen before any of them is used
         // below.
         ButterKnife.bind(this, rootView);
@@ -160,7 +161,7 @@ public class BaseSyncFragment extends BaseFragment {
                     return;
                 }
                 // 1 marks the account syncable for this authority, 0 marks it not syncable.
-                ContentResolver.setIsSyncable(mAccount, "dis.ccsi.pro.entrol.datasync.provider", isChecked ? 1 : 0);
+                ContentResolver.setIsSyncable(mAccount, PhotosProvider.AUTHORITY, isChecked ? 1 : 0);
             }
         });
         chBoxAutoSync.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -170,7 +171,7 @@ public class BaseSyncFragment extends BaseFragment {
                     Toast.makeText(activity, "Please connect first", Toast.LENGTH_SHORT).show();
                     return;
                 }
-               ContentResolver.setSyncAutomatically(mAccount, "dis.ccsi.pro.entrol.datasync.provider", isChecked);
+               ContentResolver.setSyncAutomatically(mAccount, PhotosProvider.AUTHORITY, isChecked);
             }
         });
     }
@@ -216,13 +217,13 @@ public class BaseSyncFragment extends BaseFragment {
         Status.Save saveStatus = Status.Save.NOK;
         List<Photo> photosRawUnsynced = dbHelper.findPhotosByAction(null, null, syncStatus, null, Query.Order.ID_DESC);
         Log.e(CLASS_TAG, "showGlobalSyncCounters, photosRawUnsynced: " + photosRawUnsynced.size());
-        int syncImageColor = (photosRawUnsynced.size() > 0)?
+        int syncIcon = (photosRawUnsynced.size() > 0)?
                 R.drawable.ic_cloud_off_red_a700_18dp : R.drawable.ic_cloud_done_green_700_18dp;
         int counterTextColor = (photosRawUnsynced.size() > 0)?
                 R.color.md_red_500 : R.color.md_green_500;
         // Bound fields are null after unbind, so each one is checked before use.
         if (syncGlobalIconStatus != null) {
-            syncGlobalIconStatus.setImageResource(syncImageColor);
+            syncGlobalIconStatus.setImageResource(syncIcon);
         }
         if (syncGlobalCounter != null) {
             syncGlobalCounter.setText(String.valueOf(photosRawUnsynced.size()));

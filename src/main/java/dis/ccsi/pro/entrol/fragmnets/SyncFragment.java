@@ -122,10 +122,10 @@ public class SyncFragment extends BaseSyncFragment implements View.OnClickListen
             case R.id.btnShowLocalList:
                 // With no photos the dialog shows only the OK button. simple_list_item_1 shows
                 // each row as Photo.toString().
-                List<Photo> arrayOfUsers = readFromContentProvider();
+                List<Photo> photos = readFromContentProvider();
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 ArrayAdapter<Photo> adapter = new ArrayAdapter<>(activity,
-                        android.R.layout.simple_list_item_1, arrayOfUsers);
+                        android.R.layout.simple_list_item_1, photos);
                 // Set the adapter
                 builder.setAdapter(adapter, null);
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -149,7 +149,7 @@ public class SyncFragment extends BaseSyncFragment implements View.OnClickListen
                     extras.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
                     // This authority must match the one the sync adapter declares, or no sync
                     // runs.
-                    ContentResolver.requestSync(mAccount, "dis.ccsi.pro.entrol.datasync.provider", extras);
+                    ContentResolver.requestSync(mAccount, PhotosProvider.AUTHORITY, extras);
                 }
                 break;
             default:
@@ -161,18 +161,17 @@ public class SyncFragment extends BaseSyncFragment implements View.OnClickListen
     private List<Photo> readFromContentProvider() {
         Timber.d("readFromContentProvider, PhotosProvider.CONTENT_URI_PHOTOS: " + PhotosProvider.CONTENT_URI_PHOTOS);
         // A null projection requests all columns. A null cursor leaves the result empty.
-        Cursor photosList = getActivity().getContentResolver().query(PhotosProvider.CONTENT_URI_PHOTOS, null, null, null, null);
+        Cursor cursor = getActivity().getContentResolver().query(PhotosProvider.CONTENT_URI_PHOTOS, null, null, null, null);
         List<Photo> list = new ArrayList<>();
-        if (photosList != null) {
+        if (cursor != null) {
             // One cache instance is passed to Photo.fromCursor for every row, then cleared after
             // the loop.
             ColumnIndexCache cache = new ColumnIndexCache();
-            while (photosList.moveToNext()) {
-                Photo from = Photo.fromCursor(cache, photosList);
-                list.add(from);
+            while (cursor.moveToNext()) {
+                list.add(Photo.fromCursor(cache, cursor));
             }
             cache.clear();
-            photosList.close();
+            cursor.close();
         }
         return list;
     }

@@ -35,16 +35,16 @@ public class SkladAdapter extends RecyclerView.Adapter<SkladAdapter.ViewHolder> 
     private Context mContext;
 
     /**
-     * -1 means nothing is selected. Binding here does not read this value; callers set it and read
-     * it back.
+     * NO_POSITION means nothing is selected. Binding here does not read this value; callers set it
+     * and read it back.
      */
-    private int selectedPosition = -1;
+    private int selectedPosition = RecyclerView.NO_POSITION;
 
     private FragmentTag.Action mAction;
 
-    public SkladAdapter(Context mContext, final ResponseNfcVstupka responseNfcVstupka,
+    public SkladAdapter(Context context, final ResponseNfcVstupka responseNfcVstupka,
                         final FragmentTag.Action action, final View skladView) {
-        this.mContext = mContext;
+        this.mContext = context;
         this.mAction = action;
         // A null response leaves the list null. getItemCount then returns 0, so onBindViewHolder
         // is never called with a null list.

@@ -104,8 +104,7 @@ public class CargoFragment extends BaseFragment {
         final CargoFragment fragment = new CargoFragment();
 
         final Bundle args = new Bundle();
-        final String actionStr = action.name();
-        args.putString("action", actionStr);
+        args.putString("action", action.name());
         args.putParcelable("nfcData", nfcTagData);
 
         fragment.setArguments(args);
@@ -297,17 +296,16 @@ public class CargoFragment extends BaseFragment {
      */
     private void nfcColorize(Nfc.Color nfcColor, ImageView iv) {
         iv.setImageResource(nfcColor.getIcon());
-        int colorId = nfcColor.getColor();
-        iv.setBackgroundColor(getResources().getColor(colorId));
+        iv.setBackgroundColor(getResources().getColor(nfcColor.getColor()));
     }
 
     @OnClick(R.id.cargo_nfc_vodic_row)
     public void onCargoNfcVodicRowClick() {
         Log.v(CLASS_TAG, "onCargoNfcVodicRowClick");
-        Intent qrCodeActivity = new Intent(getActivity(), QrCodeScannerVisionActivity.class);
-        qrCodeActivity.putExtra("qrCodeAction", Nfc.Cargo.VODIC.name()); // VODIC
+        Intent intent = new Intent(getActivity(), QrCodeScannerVisionActivity.class);
+        intent.putExtra(QRCODE_ACTION, Nfc.Cargo.VODIC.name()); // VODIC
 
-        startActivityForResult(qrCodeActivity, 100);
+        startActivityForResult(intent, REQUEST_CODE_QRCODE);
     }
 
     /**
@@ -331,10 +329,10 @@ public class CargoFragment extends BaseFragment {
     @OnClick(R.id.cargo_nfc_tahac_row)
     public void onCargoNfcTahacRowClick() {
         Log.v(CLASS_TAG, "onCargoNfcVodicRowClick");
-        Intent qrCodeActivity = new Intent(getActivity(), QrCodeScannerVisionActivity.class);
-        qrCodeActivity.putExtra("qrCodeAction", Nfc.Cargo.TAHAC.name()); // TAHAĆ
+        Intent intent = new Intent(getActivity(), QrCodeScannerVisionActivity.class);
+        intent.putExtra(QRCODE_ACTION, Nfc.Cargo.TAHAC.name()); // TAHAĆ
 
-        startActivityForResult(qrCodeActivity, 100);
+        startActivityForResult(intent, REQUEST_CODE_QRCODE);
     }
 
     @OnLongClick(R.id.cargo_nfc_tahac_row)
@@ -354,10 +352,10 @@ public class CargoFragment extends BaseFragment {
     @OnClick(R.id.cargo_nfc_naves_row)
     public void onCargoNfcNavesRowClick() {
         Log.v(CLASS_TAG, "onCargoNfcNavesRowClick");
-        Intent qrCodeActivity = new Intent(getActivity(), QrCodeScannerVisionActivity.class);
-        qrCodeActivity.putExtra("qrCodeAction", Nfc.Cargo.NAVES.name()); // NÁVĚS
+        Intent intent = new Intent(getActivity(), QrCodeScannerVisionActivity.class);
+        intent.putExtra(QRCODE_ACTION, Nfc.Cargo.NAVES.name()); // NÁVĚS
 
-        startActivityForResult(qrCodeActivity, 100);
+        startActivityForResult(intent, REQUEST_CODE_QRCODE);
     }
 
     @OnLongClick(R.id.cargo_nfc_naves_row)
@@ -378,9 +376,9 @@ public class CargoFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Timber.d("onActivityResult, requestCode: " + requestCode + ", resultCode: " + resultCode + ", intent: " + data);
-        // All three rows start the scanner with request code 100, so the row is picked by the
+        // All three rows start the scanner with REQUEST_CODE_QRCODE, so the row is picked by the
         // action the scanner returns, which should echo the "qrCodeAction" extra set on click.
-        if (requestCode == 100) {
+        if (requestCode == REQUEST_CODE_QRCODE) {
             if (resultCode == Activity.RESULT_OK) {
                 // get qrCodeData
                 QRCodeData qrCodeData = data.getParcelableExtra("data");

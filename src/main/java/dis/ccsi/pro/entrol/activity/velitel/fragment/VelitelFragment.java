@@ -112,16 +112,16 @@ public class VelitelFragment extends BaseFragment {
     private VelitelAdapter adapter;
 
     public static VelitelFragment newInstance(FragmentTag.Action action) {
-        VelitelFragment f = new VelitelFragment();
+        VelitelFragment fragment = new VelitelFragment();
         Bundle args = new Bundle();
 
         // The action is stored by enum name, so it must be read back with valueOf of the same
         // enum.
         args.putString("action", action.name());
 
-        f.setArguments(args);
+        fragment.setArguments(args);
 
-        return f;
+        return fragment;
     }
 
     @Override
@@ -144,7 +144,7 @@ public class VelitelFragment extends BaseFragment {
         ButterKnife.bind(this, rootView);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.addItemDecoration(new VerticalSpaceItemDecoration(5));
+        recyclerView.addItemDecoration(new VerticalSpaceItemDecoration(VERTICAL_ITEM_SPACE));
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 
         // The adapter is created only when the stored setup has a commander with an event.

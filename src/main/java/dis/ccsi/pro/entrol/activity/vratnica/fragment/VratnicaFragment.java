@@ -257,7 +257,7 @@ public class VratnicaFragment extends BaseFragment implements SwipeRefreshLayout
             // only swap the data, so spacing and dividers are not stacked again.
             if (adapter == null) {
                 VerticalSpaceItemDecoration verticalSpaceItemDecoration =
-                        new VerticalSpaceItemDecoration(5);
+                        new VerticalSpaceItemDecoration(VERTICAL_ITEM_SPACE);
 
                 recyclerView.addItemDecoration(verticalSpaceItemDecoration);
                 recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
@@ -605,9 +605,9 @@ public class VratnicaFragment extends BaseFragment implements SwipeRefreshLayout
         }
     }
 
-    private void nfcColorize(Nfc.Color nfci, ImageView infoIcon) {
-        infoIcon.setImageResource(nfci.getIcon());
-        infoIcon.setBackgroundColor(getResources().getColor(nfci.getColor()));
+    private void nfcColorize(Nfc.Color color, ImageView imageView) {
+        imageView.setImageResource(color.getIcon());
+        imageView.setBackgroundColor(getResources().getColor(color.getColor()));
     }
 
     @Subscribe
@@ -630,7 +630,7 @@ public class VratnicaFragment extends BaseFragment implements SwipeRefreshLayout
 
         final List<VratnicaCar> filteredModelList = new ArrayList<>();
         for (VratnicaCar car : models) {
-            final VratnicaDetail ecv = (VratnicaDetail) adapter.createDetailMap(car).get(JsonKeys.KEY_ECV.getKey());
+            final VratnicaDetail ecv = adapter.createDetailMap(car).get(JsonKeys.KEY_ECV.getKey());
             final String text = (ecv != null && ecv.getValue() != null) ? ecv.getValue().toLowerCase() : "";
             if (text.contains(query)) {
                 filteredModelList.add(car);
