@@ -35,10 +35,7 @@ public class ShareUtils {
     Context context;
     SharedPreferences pref;
     SharedPreferences.Editor editor;
-    /**
-     * 0 is the value of Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public static final String JSON_EMPTY_BODY = "{}";
 
