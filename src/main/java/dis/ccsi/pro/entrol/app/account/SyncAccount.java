@@ -107,7 +107,7 @@ public class SyncAccount {
             if (mContext instanceof AppCompatActivity && CheckPermission.requireRuntimePermissions() && !CheckPermission.isPermissionGranted(mContext, Manifest.permission.GET_ACCOUNTS)) {
                 String[] permissions = new String[1];
                 permissions[0] = Manifest.permission.GET_ACCOUNTS;
-                CheckPermission.checkPermissions((AppCompatActivity) mContext, permissions, 100);
+                CheckPermission.checkPermissions((AppCompatActivity) mContext, permissions, CheckPermission.REQUEST_CODE_GET_ACCOUNTS);
             } else if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
                 mAccount = accountManager.getAccountsByType("dis.ccsi.pro.entrol.datasync")[0];
             }
