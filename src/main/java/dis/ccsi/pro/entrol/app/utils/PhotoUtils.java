@@ -145,7 +145,7 @@ public class PhotoUtils {
             final DeletePeriod[] deletePeriodList = PhotoEnum.DeletePeriod.values();
             // The default is the third constant in declaration order, so reordering the enum
             // changes the default. getPhotoDeletePeriodsSelectedIndex assumes the same index 2.
-            DeletePeriod defaultDeletePeriod = deletePeriodList[2];
+            DeletePeriod defaultDeletePeriod = deletePeriodList[DeletePeriod.DEFAULT_SELECTED_INDEX];
 
             ShareUtils.getInstance(ctx).setPhotoDeletePeriod(defaultDeletePeriod.name());
         }
@@ -171,7 +171,7 @@ public class PhotoUtils {
      */
     public static int getPhotoDeletePeriodsSelectedIndex(Context ctx) {
         // Must stay equal to the default index used in getPhotoDeletePeriod.
-        int index = 2; // default
+        int index = DeletePeriod.DEFAULT_SELECTED_INDEX; // default
 
         if (ShareUtils.getInstance(ctx).existPhotoDeletePeriod()) {
 
