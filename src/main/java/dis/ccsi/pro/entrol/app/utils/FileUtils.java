@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.StatFs;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -277,7 +278,7 @@ public class FileUtils {
                         Timber.d("--> isFile, path: " + f.getPath() + ", lastModifiedDate " + df.format(timeCreated));
 
                         // joda time
-                        int diffInDays = (int) ((time.getTimeInMillis() - f.lastModified()) / 86400000L); // one day in millis
+                        int diffInDays = (int) ((time.getTimeInMillis() - f.lastModified()) / DateUtils.DAY_IN_MILLIS);
                         // Joda counts whole periods. A file 47 hours old gives 1 day and 47 hours.
                         Days days = Days.daysBetween(timeCreation, today);
                         Hours hours = Hours.hoursBetween(timeCreation, today);
