@@ -94,7 +94,7 @@ public class DataHandlerImpl extends AbstractEventHandler {
 
         if (url != null) {
 
-            JsonObjectRequest patrolDataReq = new JsonObjectRequest(Request.Method.POST, url, null,
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, null,
                     new Response.Listener<JSONObject>() {
 
                         @Override
@@ -172,18 +172,18 @@ public class DataHandlerImpl extends AbstractEventHandler {
             // The Volley tag groups requests by kind, so one kind can be cancelled by tag without
             // touching the others.
             if (Nfc.Prefix.SBS.contains(nfcTag)) {
-                patrolDataReq.setTag(App.VOLLEY_TAG_NFC_USER);
+                request.setTag(App.VOLLEY_TAG_NFC_USER);
 
             } else if (Nfc.Prefix.OBCH.contains(nfcTag)) {
-                patrolDataReq.setTag(App.VOLLEY_TAG_NFC_PATROL);
+                request.setTag(App.VOLLEY_TAG_NFC_PATROL);
 
             } else if (Nfc.Prefix.AREA.contains(nfcTag) || Nfc.Prefix.ZONE.contains(nfcTag)) {
-                patrolDataReq.setTag(App.VOLLEY_TAG_NFC_NAME);
+                request.setTag(App.VOLLEY_TAG_NFC_NAME);
             }
 
             // The request is queued through the event's context, while toasts and the content
             // resolver use the stored one.
-            VolleySingleton.getInstance(event.getContext()).addToRequestQueue(patrolDataReq);
+            VolleySingleton.getInstance(event.getContext()).addToRequestQueue(request);
 
         }else {
             String msg = context.getString(R.string.nfc_not_defined) + "\n" + context.getString(R.string.nfc) + ": " + event.getNfcTag().getText();
