@@ -85,9 +85,9 @@ public class IsServer {
         if(mainUriMap != null) {
             for (Map.Entry<String, Boolean> entry : mainUriMap.entrySet()) {
                 boolean isActive = entry.getValue();
-                String host = entry.getKey();
+                String uri = entry.getKey();
                 if (isActive) {
-                    mainUri = host;
+                    mainUri = uri;
                 }
             }
         }
@@ -110,12 +110,12 @@ public class IsServer {
             mainUriMap.put(newServerMainUri, true);
         }
         for (Map.Entry<String, Boolean> entry : mainUriMap.entrySet()) {
-            String host = entry.getKey();
+            String uri = entry.getKey();
             Boolean val = entry.getValue();
-            if(host.equals(newServerMainUri)) {
-                mainUriMap.put(host, true);
+            if(uri.equals(newServerMainUri)) {
+                mainUriMap.put(uri, true);
             } else {
-                mainUriMap.put(host, false);
+                mainUriMap.put(uri, false);
             }
         }
         return;
@@ -174,9 +174,9 @@ public class IsServer {
         if(photosMainUriMap != null) {
             for (Map.Entry<String, Boolean> entry : photosMainUriMap.entrySet()) {
                 boolean isActive = entry.getValue();
-                String host = entry.getKey();
+                String uri = entry.getKey();
                 if (isActive) {
-                    mainUri = host;
+                    mainUri = uri;
                 }
             }
         }
@@ -199,12 +199,12 @@ public class IsServer {
             photosMainUriMap.put(newServerMainUri, true);
         }
         for (Map.Entry<String, Boolean> entry : photosMainUriMap.entrySet()) {
-            String host = entry.getKey();
+            String uri = entry.getKey();
             Boolean val = entry.getValue();
-            if(host.equals(newServerMainUri)) {
-                photosMainUriMap.put(host, true);
+            if(uri.equals(newServerMainUri)) {
+                photosMainUriMap.put(uri, true);
             } else {
-                photosMainUriMap.put(host, false);
+                photosMainUriMap.put(uri, false);
             }
         }
         return;
