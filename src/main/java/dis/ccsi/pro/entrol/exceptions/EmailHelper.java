@@ -259,10 +259,10 @@ public class EmailHelper {
      * strings, and an empty trace gives an empty array.
      */
     public static String[] getStackTraceArray(Exception ex) {
-        StackTraceElement retval[] = ex.getStackTrace();
-        String[] retString = new String[retval.length];
+        StackTraceElement stackTrace[] = ex.getStackTrace();
+        String[] retString = new String[stackTrace.length];
         int i = 0;
-        for (StackTraceElement element : retval) {
+        for (StackTraceElement element : stackTrace) {
             retString[i++] = element.toString();
         }
         return retString;
