@@ -29,13 +29,13 @@ public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler 
      */
     public void uncaughtException(Thread thread, Throwable exception) {
         Toast.makeText(mContext, R.string.app_crashed_exception_send_title, Toast.LENGTH_LONG).show();
-        StringBuilder ret = ExceptionHelper.format(mContext, exception);
-        Log.e(CLASS_TAG, ret.toString());
+        StringBuilder crashReport = ExceptionHelper.format(mContext, exception);
+        Log.e(CLASS_TAG, crashReport.toString());
 
         // When offline, nothing is queued for later. The user sees the offline notice and the
         // previous handler ends the process.
         if (NetworkUtils.isOnline(mContext)) {
-            EmailHelper.sendEmail(mContext, ret, true, null);
+            EmailHelper.sendEmail(mContext, crashReport, true, null);
         } else {
             Toast.makeText(mContext, R.string.network_error_offline_state, Toast.LENGTH_SHORT).show();
             if (mPrevious != null) {
