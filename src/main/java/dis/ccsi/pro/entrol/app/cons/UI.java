@@ -32,7 +32,7 @@ public final class UI {
     public static final String VS_SPACE = SPACE + VS + SPACE;
     public static final String SPACE_HYPHEN_SPACE = SPACE + HYPHEN + SPACE;
     public static final String OK = "OK";
-    public static final String CASINO_GAME_END = DOT + DOT + DOT;
+    public static final String ELLIPSIS = DOT + DOT + DOT;
     public static final String COLON = ":";
     public static final String COLON_SPACE = COLON + " ";
     public static final String HYPHEN_SPACE = HYPHEN + " ";
