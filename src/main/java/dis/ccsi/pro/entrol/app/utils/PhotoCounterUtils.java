@@ -51,9 +51,7 @@ public class PhotoCounterUtils {
 
     public static boolean isAlprEcvPhoto (File lastModifiedPhoto) {
 
-        boolean isAlprPhoto = lastModifiedPhoto.getName().contains(PhotoEnum.Prefix.ALPR.getPrefix());
-
-        return isAlprPhoto;
+        return lastModifiedPhoto.getName().contains(PhotoEnum.Prefix.ALPR.getPrefix());
     }
 
 }
