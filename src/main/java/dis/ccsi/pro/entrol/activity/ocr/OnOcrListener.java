@@ -4,5 +4,5 @@ package dis.ccsi.pro.entrol.activity.ocr;
  * Receives the chosen OCR candidate. OcrCameraActivity treats null or empty as no choice.
  */
 public interface OnOcrListener {
-  void onOkInteraction(String mItem);
+  void onOkInteraction(String item);
 }
