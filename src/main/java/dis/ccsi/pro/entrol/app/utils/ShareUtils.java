@@ -779,7 +779,7 @@ public class ShareUtils {
     /**
      * Removes only the stored device info. The unique id under PREF_UNIQUE_ID is kept.
      */
-    public void deleteUUID() {
+    public void deleteDeviceInfo() {
         Log.i(CLASS_TAG, "deleteClient");
         editor.remove(KEY_DEVICE).commit();
     }
