@@ -121,14 +121,14 @@ public class SyncAccount {
         mResolver = mContext.getContentResolver();
 
         mUriPhotosData = new Uri.Builder().scheme("content://")
-                .authority("dis.ccsi.pro.entrol.datasync.provider")
+                .authority(PhotosProvider.AUTHORITY)
                 .path("photosdata")
                 .build();
 
         Timber.d("mUriPhotosData: " + mUriPhotosData.getScheme() + " " + mUriPhotosData.getAuthority() + " " + mUriPhotosData.getPath());
 
         mUriPhotos = new Uri.Builder().scheme("content://")
-                .authority("dis.ccsi.pro.entrol.datasync.provider")
+                .authority(PhotosProvider.AUTHORITY)
                 .path("photos")
                 .build();
 
@@ -142,7 +142,7 @@ public class SyncAccount {
 
         // Built after createSyncAccount so the observer gets the final mAccount, including one
         // replaced by the lookup above.
-        mObserver = new TableObserver(handler, mAccount, "dis.ccsi.pro.entrol.datasync.provider", mContext);
+        mObserver = new TableObserver(handler, mAccount, PhotosProvider.AUTHORITY, mContext);
         // One observer serves both URIs. With notifyForDescendants true, changes under a child
         // path such as a row id also reach it.
         mResolver.registerContentObserver(PhotosProvider.CONTENT_URI_PHOTOS_DATA, true, mObserver);
