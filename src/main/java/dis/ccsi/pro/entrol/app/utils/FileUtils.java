@@ -23,6 +23,7 @@ import dis.ccsi.pro.entrol.app.enums.PhotoEnum.Duration;
 import dis.ccsi.pro.entrol.db.DatabaseHelper;
 import dis.ccsi.pro.entrol.db.Photo;
 import dis.ccsi.pro.entrol.exceptions.DateFormatConstant;
+import dis.ccsi.pro.entrol.workmanager.BaseUploadWorker;
 import dis.ccsi.pro.entrol.workmanager.DeleteOldPhotosWorker;
 import dis.ccsi.pro.entrol.workmanager.utils.WorkManagerHelper;
 
@@ -135,14 +136,14 @@ public class FileUtils {
 
         final OneTimeWorkRequest deleteOldPhotosWorkRequest = new OneTimeWorkRequest.Builder(DeleteOldPhotosWorker.class)
                 .setInputData(inputData)
-                .addTag("WORK_MANAGER_DELETE_OLD_PHOTOS")
+                .addTag(BaseUploadWorker.UNIQUE_WORK_TAG_DELETE_OLD_PHOTOS)
                 .build();
 
         // Skipped while work with this tag is running. ExistingWorkPolicy.KEEP also keeps any
         // pending work under the same unique name, so a repeated call adds nothing.
-        if (!WorkManagerHelper.isRunningWorkManager(context, "WORK_MANAGER_DELETE_OLD_PHOTOS")) {
+        if (!WorkManagerHelper.isRunningWorkManager(context, BaseUploadWorker.UNIQUE_WORK_TAG_DELETE_OLD_PHOTOS)) {
             WorkManager.getInstance(context)
-                    .beginUniqueWork("WORK_MANAGER_DELETE_OLD_PHOTOS", ExistingWorkPolicy.KEEP, deleteOldPhotosWorkRequest)
+                    .beginUniqueWork(BaseUploadWorker.UNIQUE_WORK_TAG_DELETE_OLD_PHOTOS, ExistingWorkPolicy.KEEP, deleteOldPhotosWorkRequest)
                     .enqueue();
         }
     }
