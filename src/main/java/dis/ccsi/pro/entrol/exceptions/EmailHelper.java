@@ -100,20 +100,20 @@ public class EmailHelper {
 
         // The attachment is offered only if the export file exists and is readable. Otherwise the
         // user gets the not-found notice and no chooser opens.
-        File info_file = new File(db.getExportDir());
-        if (info_file.exists() && info_file.canRead()) {
+        File exportFile = new File(db.getExportDir());
+        if (exportFile.exists() && exportFile.canRead()) {
             // The authority must equal the package name plus ".provider", matching the provider
             // declared for the app. Otherwise getUriForFile throws.
-            Uri uriToImage = FileProvider.getUriForFile(
+            Uri exportUri = FileProvider.getUriForFile(
                     mContext,
-                    mContext.getApplicationContext().getPackageName() + ".provider", info_file);
+                    mContext.getApplicationContext().getPackageName() + ".provider", exportFile);
 
-            intent.putExtra(Intent.EXTRA_STREAM, uriToImage);
+            intent.putExtra(Intent.EXTRA_STREAM, exportUri);
             // These flags let the chosen mail app open the content URI for the attachment.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
             Timber.d("IS db: %s", db);
-            Timber.d("Attachment exists: %s db, uri: %s, abs path: %s", info_file.exists(), uriToImage.getPath(), info_file.getAbsolutePath());
+            Timber.d("Attachment exists: %s db, uri: %s, abs path: %s", exportFile.exists(), exportUri.getPath(), exportFile.getAbsolutePath());
             // Send it off to the Activity-Chooser
             try {
                 // If no app can take the intent, the exception is caught and the user is told no
