@@ -440,14 +440,12 @@ public class FileUtils {
         StatFs stat = new StatFs(Environment.getRootDirectory().getAbsolutePath());
         // Casting to long before multiplying keeps large values intact. For example, 1,000,000
         // blocks × 4096 = 4,096,000,000, which exceeds the int maximum of 2,147,483,647.
-        long bytesAvailable = (long) stat.getBlockCount() * (long) stat.getBlockSize();
-        return bytesAvailable;
+        return (long) stat.getBlockCount() * (long) stat.getBlockSize();
     }
 
     public long freeMemory() {
         StatFs stat = new StatFs(Environment.getRootDirectory().getAbsolutePath());
-        long bytesAvailable = (long) stat.getAvailableBlocks() * (long) stat.getBlockSize();
-        return bytesAvailable;
+        return (long) stat.getAvailableBlocks() * (long) stat.getBlockSize();
     }
 
     /**
@@ -455,10 +453,8 @@ public class FileUtils {
      */
     public long busyMemory() {
         StatFs stat = new StatFs(Environment.getRootDirectory().getAbsolutePath());
-        // The long cast on the block size promotes each product to long. The result is used bytes,
-        // despite the variable name.
-        long bytesAvailable = (stat.getBlockCount() * (long) stat.getBlockSize()) - (long) stat.getAvailableBlocks() * (long) stat.getBlockSize();
-        return bytesAvailable;
+        // The long cast on the block size promotes each product to long.
+        return (stat.getBlockCount() * (long) stat.getBlockSize()) - (long) stat.getAvailableBlocks() * (long) stat.getBlockSize();
     }
 
     public static String floatForm(double d) {
@@ -532,15 +528,13 @@ public class FileUtils {
 
         StatFs stat = new StatFs(pathFile.getAbsolutePath());
         // The Long variants return long values directly, so no casts are needed here.
-        long bytesAvailable = stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
-        return bytesAvailable;
+        return stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
 
     }
 
     public long sdCardFreeSpace() {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
         // The long cast on the first operand makes the whole product long.
-        long bytesAvailable = (long) stat.getAvailableBlocks() * stat.getBlockSize();
-        return bytesAvailable;
+        return (long) stat.getAvailableBlocks() * stat.getBlockSize();
     }
 }
