@@ -186,8 +186,7 @@ public class EmailHelper {
         private String formatStack(String [] sStackTrace) {
             StringBuilder retval = new StringBuilder();
             for (String element : sStackTrace) {
-                String trace = element;
-                retval.append("\n\t\t- " + trace.toString());
+                retval.append("\n\t\t- " + element.toString());
             }
             return retval.toString();
         }
@@ -195,8 +194,7 @@ public class EmailHelper {
         private String formatStack(StackTraceElement[] sStackTrace) {
             StringBuilder retval = new StringBuilder();
             for (StackTraceElement element : sStackTrace) {
-                StackTraceElement trace = element;
-                retval.append("\n\t\t- "+trace.toString());
+                retval.append("\n\t\t- "+element.toString());
             }
             return retval.toString();
         }
