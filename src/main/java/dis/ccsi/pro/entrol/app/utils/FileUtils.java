@@ -128,7 +128,7 @@ public class FileUtils {
 
         // The work waits for a network connection, although charging and battery level are not
         // required.
-        final Constraints worConstraints = new Constraints.Builder()
+        final Constraints workConstraints = new Constraints.Builder()
                 .setRequiresCharging(false)
                 .setRequiresBatteryNotLow(false)
                 .setRequiredNetworkType(NetworkType.CONNECTED)
