@@ -217,7 +217,7 @@ public class EmailHelper {
     private Message createMessage(String sendTo, String subject, String message, Session session)
             throws MessagingException, UnsupportedEncodingException {
         Message mMessage = new MimeMessage(session);
-        mMessage.setFrom(new InternetAddress("system@mailer.example", "Example Corp Personal"));
+        mMessage.setFrom(new InternetAddress(FROM, "Example Corp Personal"));
         mMessage.addRecipient(Message.RecipientType.TO, new InternetAddress(sendTo, sendTo));
 
         mMessage.setSubject(subject);
