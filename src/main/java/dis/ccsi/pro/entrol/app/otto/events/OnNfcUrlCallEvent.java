@@ -49,9 +49,9 @@ public class OnNfcUrlCallEvent implements Serializable, DataKeys {
 	private String seriesTokenCreated;
 
 	// Leaves nfcControl unset
-	public OnNfcUrlCallEvent(Context mContext, SetupData data, NfcTagData nfcTagData, String seriesToken, String seriesTokenCreated) {
+	public OnNfcUrlCallEvent(Context context, SetupData data, NfcTagData nfcTagData, String seriesToken, String seriesTokenCreated) {
 
-		context = mContext;
+		this.context = context;
 		this.data = data;
 		nfcTag = nfcTagData;
 		this.seriesToken = seriesToken;
