@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.StatFs;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -22,6 +23,7 @@ import dis.ccsi.pro.entrol.app.enums.PhotoEnum.Duration;
 import dis.ccsi.pro.entrol.db.DatabaseHelper;
 import dis.ccsi.pro.entrol.db.Photo;
 import dis.ccsi.pro.entrol.exceptions.DateFormatConstant;
+import dis.ccsi.pro.entrol.workmanager.BaseUploadWorker;
 import dis.ccsi.pro.entrol.workmanager.DeleteOldPhotosWorker;
 import dis.ccsi.pro.entrol.workmanager.utils.WorkManagerHelper;
 
@@ -126,7 +128,7 @@ public class FileUtils {
 
         // The work waits for a network connection, although charging and battery level are not
         // required.
-        final Constraints worConstraints = new Constraints.Builder()
+        final Constraints workConstraints = new Constraints.Builder()
                 .setRequiresCharging(false)
                 .setRequiresBatteryNotLow(false)
                 .setRequiredNetworkType(NetworkType.CONNECTED)
@@ -134,14 +136,14 @@ public class FileUtils {
 
         final OneTimeWorkRequest deleteOldPhotosWorkRequest = new OneTimeWorkRequest.Builder(DeleteOldPhotosWorker.class)
                 .setInputData(inputData)
-                .addTag("WORK_MANAGER_DELETE_OLD_PHOTOS")
+                .addTag(BaseUploadWorker.UNIQUE_WORK_TAG_DELETE_OLD_PHOTOS)
                 .build();
 
         // Skipped while work with this tag is running. ExistingWorkPolicy.KEEP also keeps any
         // pending work under the same unique name, so a repeated call adds nothing.
-        if (!WorkManagerHelper.isRunningWorkManager(context, "WORK_MANAGER_DELETE_OLD_PHOTOS")) {
+        if (!WorkManagerHelper.isRunningWorkManager(context, BaseUploadWorker.UNIQUE_WORK_TAG_DELETE_OLD_PHOTOS)) {
             WorkManager.getInstance(context)
-                    .beginUniqueWork("WORK_MANAGER_DELETE_OLD_PHOTOS", ExistingWorkPolicy.KEEP, deleteOldPhotosWorkRequest)
+                    .beginUniqueWork(BaseUploadWorker.UNIQUE_WORK_TAG_DELETE_OLD_PHOTOS, ExistingWorkPolicy.KEEP, deleteOldPhotosWorkRequest)
                     .enqueue();
         }
     }
@@ -277,7 +279,7 @@ public class FileUtils {
                         Timber.d("--> isFile, path: " + f.getPath() + ", lastModifiedDate " + df.format(timeCreated));
 
                         // joda time
-                        int diffInDays = (int) ((time.getTimeInMillis() - f.lastModified()) / 86400000L); // one day in millis
+                        int diffInDays = (int) ((time.getTimeInMillis() - f.lastModified()) / DateUtils.DAY_IN_MILLIS);
                         // Joda counts whole periods. A file 47 hours old gives 1 day and 47 hours.
                         Days days = Days.daysBetween(timeCreation, today);
                         Hours hours = Hours.hoursBetween(timeCreation, today);
@@ -438,14 +440,12 @@ public class FileUtils {
         StatFs stat = new StatFs(Environment.getRootDirectory().getAbsolutePath());
         // Casting to long before multiplying keeps large values intact. For example, 1,000,000
         // blocks × 4096 = 4,096,000,000, which exceeds the int maximum of 2,147,483,647.
-        long bytesAvailable = (long) stat.getBlockCount() * (long) stat.getBlockSize();
-        return bytesAvailable;
+        return (long) stat.getBlockCount() * (long) stat.getBlockSize();
     }
 
     public long freeMemory() {
         StatFs stat = new StatFs(Environment.getRootDirectory().getAbsolutePath());
-        long bytesAvailable = (long) stat.getAvailableBlocks() * (long) stat.getBlockSize();
-        return bytesAvailable;
+        return (long) stat.getAvailableBlocks() * (long) stat.getBlockSize();
     }
 
     /**
@@ -453,10 +453,8 @@ public class FileUtils {
      */
     public long busyMemory() {
         StatFs stat = new StatFs(Environment.getRootDirectory().getAbsolutePath());
-        // The long cast on the block size promotes each product to long. The result is used bytes,
-        // despite the variable name.
-        long bytesAvailable = (stat.getBlockCount() * (long) stat.getBlockSize()) - (long) stat.getAvailableBlocks() * (long) stat.getBlockSize();
-        return bytesAvailable;
+        // The long cast on the block size promotes each product to long.
+        return (stat.getBlockCount() * (long) stat.getBlockSize()) - (long) stat.getAvailableBlocks() * (long) stat.getBlockSize();
     }
 
     public static String floatForm(double d) {
@@ -530,15 +528,13 @@ public class FileUtils {
 
         StatFs stat = new StatFs(pathFile.getAbsolutePath());
         // The Long variants return long values directly, so no casts are needed here.
-        long bytesAvailable = stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
-        return bytesAvailable;
+        return stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
 
     }
 
     public long sdCardFreeSpace() {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
         // The long cast on the first operand makes the whole product long.
-        long bytesAvailable = (long) stat.getAvailableBlocks() * stat.getBlockSize();
-        return bytesAvailable;
+        return (long) stat.getAvailableBlocks() * stat.getBlockSize();
     }
 }
