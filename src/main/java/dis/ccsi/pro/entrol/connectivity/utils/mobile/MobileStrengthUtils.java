@@ -21,7 +21,7 @@ public class MobileStrengthUtils {
     public static final String MOBILE_NETWORK_TYPE_4G = "4G";
 
     // maximum GSM signal strength in ASU, used for the percentage calculation
-    public static int MAX_SIGNAL_DBM_VALUE = 31;
+    public static int MAX_SIGNAL_ASU_VALUE = 31;
     public static final int UNKNOW_CODE = 99;
 
     /**
@@ -206,9 +206,9 @@ public class MobileStrengthUtils {
             if (signalStrengthAsu > 0 && signalStrengthAsu != UNKNOW_CODE) {
                 // show value only for GSM network
                 if (signalStrength.isGsm()) {
-                    // Scaled against MAX_SIGNAL_DBM_VALUE (31) and truncated: ASU 15 gives
+                    // Scaled against MAX_SIGNAL_ASU_VALUE (31) and truncated: ASU 15 gives
                     // 15/31*100 = 48.38, so 48.
-                    signalStrengthPercent = (int) (((float) signalStrengthAsu / MAX_SIGNAL_DBM_VALUE) * 100);
+                    signalStrengthPercent = (int) (((float) signalStrengthAsu / MAX_SIGNAL_ASU_VALUE) * 100);
                 }
             }
         }
