@@ -153,7 +153,7 @@ public class MobileStrengthUtils {
     public static int getSignalStrengthInAsu(TelephonyManager tm, SignalStrength signalStrength) {
         int signalStrengthAsu = 0;
         if (signalStrength != null) {
-            if (tm.PHONE_TYPE_GSM == tm.getPhoneType() && signalStrength.isGsm()) {
+            if (TelephonyManager.PHONE_TYPE_GSM == tm.getPhoneType() && signalStrength.isGsm()) {
                 signalStrengthAsu = signalStrength.getGsmSignalStrength();
                 // formula for calculate signal strength in dBm for GSM, LTE
                 // dBm signal strength = (2 * ASU) - 113
@@ -174,7 +174,7 @@ public class MobileStrengthUtils {
     public static int getSignalStrengthIndBm(TelephonyManager tm, SignalStrength signalStrength) {
         int signalStrengthDbm = 0;
         if (signalStrength != null) {
-            if (tm.PHONE_TYPE_GSM == tm.getPhoneType() && signalStrength.isGsm()) {
+            if (TelephonyManager.PHONE_TYPE_GSM == tm.getPhoneType() && signalStrength.isGsm()) {
                 int signalStrengthAsu = signalStrength.getGsmSignalStrength();
                 // formula for calculate signal strength in dBm for GSM, LTE
                 // dBm signal strength = (2 * ASU) - 113
