@@ -142,8 +142,7 @@ public class MobileStrengthUtils {
     }
 
     public static String getOperatorName(TelephonyManager tm) {
-        String operator = tm.getNetworkOperatorName();
-        return operator;
+        return tm.getNetworkOperatorName();
     }
 
     /**
