@@ -223,8 +223,8 @@ public class ApiUploader extends AbstractEventHandler {
      * the name lookup.
      */
     private void sendByOkHttp(OnNfcUrlCallEvent event) {
-        NfcTagData nfcTagData = (NfcTagData) event.getNfcTag();
-        NfcTagControlData nfcControlData = (NfcTagControlData) event.getNfcControl();
+        NfcTagData nfcTagData = event.getNfcTag();
+        NfcTagControlData nfcControlData = event.getNfcControl();
         Timber.d("sendByOkHttp, nfcNameListener, event, nfcTagData: " + nfcTagData);
         Timber.d("sendByOkHttp, nfcNameListener, event, nfcControlData: " + nfcControlData);
         final String url;
