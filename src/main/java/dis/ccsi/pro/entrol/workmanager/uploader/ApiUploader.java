@@ -171,7 +171,7 @@ public class ApiUploader extends AbstractEventHandler {
                     // Runs on OkHttp's callback thread. The HTTP code is not consulted; the status
                     // code inside the body decides success.
                     Timber.w("setupLoadListener, response: %s", (response));
-                    int RESPONSE_CODE = response.code();
+                    int responseCode = response.code();
                     String responseString = response.body().string();
                     Timber.w("sendByOkHttp, responseString: " + responseString);
                     GsonBuilder gsonb = new GsonBuilder();
@@ -265,13 +265,13 @@ public class ApiUploader extends AbstractEventHandler {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     Timber.w("nfcNameListener, response: %s", (response));
-                    int RESPONSE_CODE = response.code();
+                    int responseCode = response.code();
                     String responseString = response.body().string();
-                    Timber.w("sendByOkHttp[code: %s], nfcNameListener responseString: %s", RESPONSE_CODE, responseString);
+                    Timber.w("sendByOkHttp[code: %s], nfcNameListener responseString: %s", responseCode, responseString);
                     GsonBuilder gsonb = new GsonBuilder();
                     Gson mGson = gsonb.create();
                     //SUCCESS
-                    if (ResponseStatus.Code.OK_200.getCodeInt() == RESPONSE_CODE) {
+                    if (ResponseStatus.Code.OK_200.getCodeInt() == responseCode) {
                         ResponseNfc responseNfc = mGson.fromJson(responseString, ResponseNfc.class);
                         // An empty body, or one without a status, is posted as 500.
                         boolean hasStatus = responseNfc != null && responseNfc.getStatus() != null;
