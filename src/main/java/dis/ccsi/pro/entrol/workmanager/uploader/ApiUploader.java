@@ -416,8 +416,8 @@ public class ApiUploader extends AbstractEventHandler {
                         ResponsePhotos responsePhotos;
                         // Each returned photo is updated on its own. count holds only the last
                         // update's result.
-                        for (Iterator i = responsePhotoData.getPhoto().iterator(); i.hasNext(); ) {
-                            responsePhotos = (ResponsePhotos) i.next();
+                        for (Iterator<ResponsePhotos> i = responsePhotoData.getPhoto().iterator(); i.hasNext(); ) {
+                            responsePhotos = i.next();
                             count = DatabaseHelper.getInstance(context).updatePhotoDataUploadAnSyncStatus(responsePhotoData, responsePhotos, Status.Upload.OK, Status.Sync.OK);
                             Timber.d("sendByOkHttp, photoDataListener, onResponse, updated count: " + count);
                         }
