@@ -425,9 +425,9 @@ public class ApiUploader extends AbstractEventHandler {
                         count = DatabaseHelper.getInstance(context).updatePhotoDataUploadAnSyncStatus(responsePhotoData, Status.Upload.OK, Status.Sync.OK);
                         Timber.d("photoDataListener, onResponse, updated count: " + count);
                         // CHECK photo update!!
-                        List<PhotosData> photosDataList2 = DatabaseHelper.getInstance(context).findPhotosDataByAction(null, Status.Upload.NOK, Status.Sync.NOK, null, Query.Order.ID_DESC);
-                        Timber.e("photoDataListener, onResponse, AFTER: updatePhotoDataUploadAnSyncStatus: photosData, photosDataList.size: = " + photosDataList2.size());
-                        for (PhotosData updatedItem:photosDataList2
+                        List<PhotosData> photosDataList = DatabaseHelper.getInstance(context).findPhotosDataByAction(null, Status.Upload.NOK, Status.Sync.NOK, null, Query.Order.ID_DESC);
+                        Timber.e("photoDataListener, onResponse, AFTER: updatePhotoDataUploadAnSyncStatus: photosData, photosDataList.size: = " + photosDataList.size());
+                        for (PhotosData updatedItem:photosDataList
                                 )
                         {
                             Timber.e("photoDataListener, onResponse, AFTER: updatePhotoDataUploadAnSyncStatus: photosData, updatedItem = " + updatedItem);
