@@ -432,8 +432,7 @@ public class ApiUploader extends AbstractEventHandler {
                         {
                             Timber.e("photoDataListener, onResponse, AFTER: updatePhotoDataUploadAnSyncStatus: photosData, updatedItem = " + updatedItem);
                         }
-                        OnRefreshEvent onRefreshEvent = new OnRefreshEvent();
-                        BusProvider.getInstance().post(onRefreshEvent);
+                        BusProvider.getInstance().post(new OnRefreshEvent());
                     } else {
                         Timber.e("photoDataListener, onResponse PROBLEM!");
                     }
