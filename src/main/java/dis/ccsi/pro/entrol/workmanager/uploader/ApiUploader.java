@@ -170,7 +170,7 @@ public class ApiUploader extends AbstractEventHandler {
                 public void onResponse(Call call, Response response) throws IOException {
                     // Runs on OkHttp's callback thread. The HTTP code is not consulted; the status
                     // code inside the body decides success.
-                    Timber.w("setupLoadListener, response: %s", (response));
+                    Timber.w("setupLoadListener, response: %s", response);
                     int responseCode = response.code();
                     String responseString = response.body().string();
                     Timber.w("sendByOkHttp, responseString: " + responseString);
@@ -192,7 +192,7 @@ public class ApiUploader extends AbstractEventHandler {
                         }
                         BusProvider.getInstance().post(setupData);
                     } else {
-                        Timber.w("setupLoadListener, ERRROR : %s", ((mGson)));
+                        Timber.w("setupLoadListener, ERRROR : %s", mGson);
                         // The body status code is a string, so it must be numeric here or
                         // Integer.valueOf throws.
                         BusProvider.getInstance().post(NetworkErrorEvent.builder().url(url).code(Integer.valueOf(code)).message(hasStatus ? setupData.getStatus().getMsg() : (error != null) ? error.getMessage() : "No status in response").build());
@@ -264,7 +264,7 @@ public class ApiUploader extends AbstractEventHandler {
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    Timber.w("nfcNameListener, response: %s", (response));
+                    Timber.w("nfcNameListener, response: %s", response);
                     int responseCode = response.code();
                     String responseString = response.body().string();
                     Timber.w("sendByOkHttp[code: %s], nfcNameListener responseString: %s", responseCode, responseString);
@@ -313,7 +313,7 @@ public class ApiUploader extends AbstractEventHandler {
                                 BusProvider.getInstance().post(responseNfc);
                             }
                         } else {
-                            Timber.w("setupLoadListener, ERRROR : %s", ((mGson)));
+                            Timber.w("setupLoadListener, ERRROR : %s", mGson);
                             BusProvider.getInstance().post(NetworkErrorEvent.builder().url(url).code(Integer.valueOf(code)).message(hasStatus ? responseNfc.getStatus().getMsg() : "No status in response").build());
                         }
                     } else {
@@ -585,7 +585,7 @@ public class ApiUploader extends AbstractEventHandler {
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    Timber.w("sendByOkHttp, testServerConnection response: %s", (response));
+                    Timber.w("sendByOkHttp, testServerConnection response: %s", response);
                     if (ResponseStatus.Code.OK_200.getCodeInt() == response.code()) {
                         String responseString = response.body().string();
                         Timber.w("sendByOkHttp, testServerConnection responseString: " + responseString);
