@@ -187,16 +187,16 @@ public class ListenableUploadWorker extends ListenableWorker implements BaseUplo
             if (!photos.isEmpty()) {
                 // asMap groups the photos by series token; each photo is still posted in its own
                 // event.
-                Iterator ittt = photos.asMap().entrySet().iterator();
-                while (ittt.hasNext()) {
-                    Map.Entry seriesToken_photos = (Map.Entry) ittt.next();
-                    String seriesToken = (String) seriesToken_photos.getKey();
-                    Collection<Photo> photosList = (Collection<Photo>) seriesToken_photos.getValue();
+                Iterator<Map.Entry<String, Collection<Photo>>> entries = photos.asMap().entrySet().iterator();
+                while (entries.hasNext()) {
+                    Map.Entry<String, Collection<Photo>> entry = entries.next();
+                    String seriesToken = entry.getKey();
+                    Collection<Photo> photosList = entry.getValue();
 
-                    Iterator iterator = photosList.iterator();
+                    Iterator<Photo> iterator = photosList.iterator();
                     while (iterator.hasNext()) {
 
-                        Photo onePhoto = (Photo) iterator.next();
+                        Photo onePhoto = iterator.next();
 
                         Timber.i(
                                 "onPerformSync, syncPhotosRaw -> onePhoto: " + onePhoto.getName() +
