@@ -93,11 +93,11 @@ public class ListenableUploadWorker extends ListenableWorker implements BaseUplo
 
             // photosData must not be null here, because size() is read before the null check in
             // uploadPhotosData. A null photos map is counted as 0.
-            String stringBuilder =
+            String counts =
                     "Photos Data: " + photosData.size() + "\n" +
                     "Photos: " + (photos != null ? photos.values().size() : 0);
 
-            displayNotification("LUW - Work Manager", stringBuilder);
+            displayNotification("LUW - Work Manager", counts);
 
             // upload all data to Webapp; startWork runs on the main thread and the uploads
             // block, so they run on the worker's background executor
