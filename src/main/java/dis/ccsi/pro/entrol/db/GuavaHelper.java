@@ -82,8 +82,8 @@ public class GuavaHelper {
             Multimap<String, Photo> indexed = Multimaps.index(photos,
                     new Function<Photo, String>() {
                         @Override
-                        public String apply(Photo photos) {
-                            return photos.getSeriesToken();
+                        public String apply(Photo photo) {
+                            return photo.getSeriesToken();
                         }
                     });
 
