@@ -26,14 +26,12 @@ public class GuavaHelper {
             // Multimaps.index builds an immutable multimap that rejects null keys. A null series
             // token or a null item throws NullPointerException. Items keep list order within each
             // key.
-            Multimap<String, PhotosData> indexed = Multimaps.index(photosDataList, new Function<PhotosData, String>() {
+            return Multimaps.index(photosDataList, new Function<PhotosData, String>() {
                 @Override
                 public String apply(PhotosData input) {
                     return input.getSeriesToken();
                 }
             });
-
-            return indexed;
         }
 
         return null;
@@ -42,13 +40,12 @@ public class GuavaHelper {
     public static Multimap<String, PhotosData> groupPhotosDataByCarToken(List<PhotosData> photosDataList) {
         if (photosDataList != null && !photosDataList.isEmpty()) {
             // Same null-key rule: every item needs a non-null car token.
-            Multimap<String, PhotosData> indexed = Multimaps.index(photosDataList, new Function<PhotosData, String>() {
+            return Multimaps.index(photosDataList, new Function<PhotosData, String>() {
                 @Override
                 public String apply(PhotosData input) {
                     return input.getCarToken();
                 }
             });
-            return indexed;
         }
         return null;
     }
@@ -59,14 +56,12 @@ public class GuavaHelper {
             // This is a lazy view, so the predicate runs on each iteration. A row matches when its
             // action name contains the filter's (VRATNICA: VRATNICA_VSTUP and VRATNICA_VYSTUP). A
             // null item or a null action throws NullPointerException.
-            Iterable<PhotosData> result = Iterables.filter(photosDataList, new Predicate<PhotosData>() {
+            return Iterables.filter(photosDataList, new Predicate<PhotosData>() {
                 @Override
                 public boolean apply(@Nullable PhotosData input) {
                     return input.getAction().contains(action.name());
                 }
             });
-
-            return result;
         }
 
         return null;
@@ -79,15 +74,13 @@ public class GuavaHelper {
         if (photos != null && !photos.isEmpty()) {
 
             // Same null-key rule: every photo needs a non-null series token.
-            Multimap<String, Photo> indexed = Multimaps.index(photos,
+            return Multimaps.index(photos,
                     new Function<Photo, String>() {
                         @Override
                         public String apply(Photo photo) {
                             return photo.getSeriesToken();
                         }
                     });
-
-            return indexed;
         }
 
         return null;
