@@ -137,7 +137,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                     public void run() {
                         // check for OBCH action - add series tokens
                         if (photosData.getActionType() != null && photosData.getActionType().equals(Nfc.Prefix.OBCH.name())) {
-                            Timber.d("--- syncPhotosData, OBCH, photosData: " + String.valueOf(photosData));
+                            Timber.d("--- syncPhotosData, OBCH, photosData: " + photosData);
 
                             // Either value may stay null and is passed on as null.
                             String userSeriesToken = (photosData != null && photosData.getSeriesToken() != null) ? photosData.getSeriesToken() : null;
