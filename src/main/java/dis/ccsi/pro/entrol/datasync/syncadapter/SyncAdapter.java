@@ -191,11 +191,11 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         // Uploads each stored photo in its own request. Nothing is sent when the multimap is null
         // or empty.
         Timber.d("--- --- syncPhotosRaw START --- ---");
-        Multimap<String, Photo> photoGuava = ApiDataBuilder.getPhotos(getContext());
-        if (photoGuava != null && !photoGuava.isEmpty()) {
+        Multimap<String, Photo> photos = ApiDataBuilder.getPhotos(getContext());
+        if (photos != null && !photos.isEmpty()) {
 
             // asMap groups values by key, so photos sharing a series token are visited together.
-            for (Map.Entry<String, Collection<Photo>> entry : photoGuava.asMap().entrySet()) {
+            for (Map.Entry<String, Collection<Photo>> entry : photos.asMap().entrySet()) {
                 String key = entry.getKey();
 
                 for (final Photo onePhoto : entry.getValue()) {
