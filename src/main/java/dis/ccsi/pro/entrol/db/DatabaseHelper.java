@@ -1031,21 +1031,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Aktualizovanie stavu odoslania PHOTO_DATA podla seriesPhotoToken a seriesToken, po posielani
      */
-    public int updatePhotoDataUploadAnSyncStatus(final ResponsePhotoData result, final ResponsePhotos error,
+    public int updatePhotoDataUploadAnSyncStatus(final ResponsePhotoData result, final ResponsePhotos responsePhoto,
                                                  final Status.Upload upload, final Status.Sync sync) {
-        Timber.d("updatePhotoUploadAnSyncStatus, upload: " + upload + ", sync:" + sync + ", item: " + error);
+        Timber.d("updatePhotoUploadAnSyncStatus, upload: " + upload + ", sync:" + sync + ", item: " + responsePhoto);
 
         ContentValues args = new ContentValues();
         args.put("uploadStatus", upload.stringValue());
         args.put("syncStatus", sync.stringValue());
 
-        // The result's seriesToken takes precedence, and error's is used only when it is null.
-        // error must be non-null in every case, since its seriesPhotoToken is always bound.
-        String seriesToken = result.getSeriesToken() != null ? result.getSeriesToken() : error.getSeriesToken();
+        // The result's seriesToken takes precedence, and responsePhoto's is used only when it is null.
+        // responsePhoto must be non-null in every case, since its seriesPhotoToken is always bound.
+        String seriesToken = result.getSeriesToken() != null ? result.getSeriesToken() : responsePhoto.getSeriesToken();
 
         String where = "seriesPhotoToken = ? AND seriesToken = ? ";
 
-        String[] whereArgs = {error.getSeriesPhotoToken(), seriesToken};
+        String[] whereArgs = {responsePhoto.getSeriesPhotoToken(), seriesToken};
 
         int updated = mContext.getContentResolver().update(PhotosProvider.CONTENT_URI_PHOTOS_DATA, args, where, whereArgs);
 
@@ -1056,9 +1056,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Aktualizovanie stavu odoslania PHOTO podla seriesPhotoToken, po posielani
      */
-    public int updatePhotoUploadAnSyncStatus(final ResponsePhotos error, final Status.Upload upload,
+    public int updatePhotoUploadAnSyncStatus(final ResponsePhotos responsePhoto, final Status.Upload upload,
                                              final Status.Sync sync) {
-        Timber.d("updatePhotoUploadAnSyncStatus, upload: " + upload + ", sync:" + sync + ", item: " + error);
+        Timber.d("updatePhotoUploadAnSyncStatus, upload: " + upload + ", sync:" + sync + ", item: " + responsePhoto);
 
         ContentValues args = new ContentValues();
         args.put("uploadStatus", upload.stringValue());
@@ -1067,7 +1067,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // Matches by seriesPhotoToken alone, across all series.
         String where = "seriesPhotoToken = ? ";
 
-        String[] whereArgs = {error.getSeriesPhotoToken()};
+        String[] whereArgs = {responsePhoto.getSeriesPhotoToken()};
 
         int updated = mContext.getContentResolver().update(PhotosProvider.CONTENT_URI_PHOTOS, args, where, whereArgs);
 
