@@ -919,12 +919,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * The count is stored as text, for example "3", and every row with this seriesToken and
      * seriesPhotoToken pair is updated.
      */
-    public void updateSeriesCountPhotos(final Photo photo, final int i) {
+    public void updateSeriesCountPhotos(final Photo photo, final int count) {
 
-        Timber.d("updateSeriesCountPhotos, \nnew seriesPhotoCount I: " + i + "\nphoto: " + photo);
+        Timber.d("updateSeriesCountPhotos, \nnew seriesPhotoCount I: " + count + "\nphoto: " + photo);
 
         ContentValues args = new ContentValues();
-        args.put("seriesPhotoCount", String.valueOf(i));
+        args.put("seriesPhotoCount", String.valueOf(count));
 
         String where = "seriesToken = ? AND seriesPhotoToken = ? ";
 
