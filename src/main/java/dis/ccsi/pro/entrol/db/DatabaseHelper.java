@@ -899,15 +899,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // Photos are read in ID_ASC order so that the new numbers follow insertion order. Only
         // photos whose file still exists are renumbered.
-        List<Photo> serieses = DatabaseHelper.getInstance(mContext).findPhotosBySeriesToken(photo.getSeriesToken(),
+        List<Photo> seriesPhotos = DatabaseHelper.getInstance(mContext).findPhotosBySeriesToken(photo.getSeriesToken(),
                 Query.Order.ID_ASC);
 
         // precislovanie zostavajucich fotiek serie od 1
         int i = 0;
         // Java evaluates get(i) before ++i, so the first photo gets 1. For remaining photos A, B,
         // C this writes 1, 2, 3.
-        while (i < serieses.size()) {
-            DatabaseHelper.getInstance(mContext).updateSeriesCountPhotos(serieses.get(i), ++i);
+        while (i < seriesPhotos.size()) {
+            DatabaseHelper.getInstance(mContext).updateSeriesCountPhotos(seriesPhotos.get(i), ++i);
         }
 
         FileUtils.deletePhoto(photo);
