@@ -100,8 +100,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // checkDbTables inspects them.
         getReadableDatabase();
 
-        String mPath = context.getDatabasePath(DATABASE_NAME).getPath();
-        Timber.i("databasePath: " + mPath);
+        String databasePath = context.getDatabasePath(DATABASE_NAME).getPath();
+        Timber.i("databasePath: " + databasePath);
 
         // May drop and recreate both tables if a column listed in TableName.appTables is missing.
         checkDbTables();
