@@ -1,6 +1,6 @@
 /*
  * STAND-IN for the app's own server (not available here). A small HTTP server on 127.0.0.1 that
- * answers the calls the app makes (shared/SERVER.md, the paths in the team contract) from its own
+ * answers the calls the app makes (the paths in ENDPOINTS below) from its own
  * data file (stubs/server-data.json: devices by PIN, objects with cars and warehouses, NFC tags)
  * and from the request, and keeps what it is sent (photo data as JSON lines, photos decoded to
  * files) in its store directory. JDK HttpServer + Gson only.
