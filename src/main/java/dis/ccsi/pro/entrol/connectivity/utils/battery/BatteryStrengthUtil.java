@@ -42,7 +42,7 @@ public class BatteryStrengthUtil {
         // most one decimal, so 280 becomes "28".
         int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
         formatter.applyPattern(".#");
-        String tempStr = formatter.format(((float) temperature / 10));
+        String tempStr = formatter.format((float) temperature / 10);
         Timber.d("getTemperature: " + tempStr);
         return tempStr;
     }
