@@ -22,8 +22,8 @@ public class WifiChangeReceiver extends BroadcastReceiver {
         // WifiStrengthUtils.
         int rssiUnits = WifiStrengthUtils.getSignalStrengthIndBm(context);
         int rssiPercent = WifiStrengthUtils.getSignalStrengthInPercentage(context);
-        String rssiUnitsStr = String.valueOf(rssiUnits) + " dBm";
-        String rssiPercentStr = String.valueOf(rssiPercent) + " %";
+        String rssiUnitsStr = rssiUnits + " dBm";
+        String rssiPercentStr = rssiPercent + " %";
         Timber.d("rssi: " + rssiUnitsStr + " = " + rssiPercentStr);
 
         // The toast repeats the logged values, prefixed with the class name and split over three
