@@ -100,8 +100,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // checkDbTables inspects them.
         getReadableDatabase();
 
-        String mPath = context.getDatabasePath(DATABASE_NAME).getPath();
-        Timber.i("databasePath: " + mPath);
+        String databasePath = context.getDatabasePath(DATABASE_NAME).getPath();
+        Timber.i("databasePath: " + databasePath);
 
         // May drop and recreate both tables if a column listed in TableName.appTables is missing.
         checkDbTables();
@@ -899,15 +899,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // Photos are read in ID_ASC order so that the new numbers follow insertion order. Only
         // photos whose file still exists are renumbered.
-        List<Photo> serieses = DatabaseHelper.getInstance(mContext).findPhotosBySeriesToken(photo.getSeriesToken(),
+        List<Photo> seriesPhotos = DatabaseHelper.getInstance(mContext).findPhotosBySeriesToken(photo.getSeriesToken(),
                 Query.Order.ID_ASC);
 
         // precislovanie zostavajucich fotiek serie od 1
         int i = 0;
         // Java evaluates get(i) before ++i, so the first photo gets 1. For remaining photos A, B,
         // C this writes 1, 2, 3.
-        while (i < serieses.size()) {
-            DatabaseHelper.getInstance(mContext).updateSeriesCountPhotos(serieses.get(i), ++i);
+        while (i < seriesPhotos.size()) {
+            DatabaseHelper.getInstance(mContext).updateSeriesCountPhotos(seriesPhotos.get(i), ++i);
         }
 
         FileUtils.deletePhoto(photo);
@@ -919,12 +919,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * The count is stored as text, for example "3", and every row with this seriesToken and
      * seriesPhotoToken pair is updated.
      */
-    public void updateSeriesCountPhotos(final Photo photo, final int i) {
+    public void updateSeriesCountPhotos(final Photo photo, final int count) {
 
-        Timber.d("updateSeriesCountPhotos, \nnew seriesPhotoCount I: " + i + "\nphoto: " + photo);
+        Timber.d("updateSeriesCountPhotos, \nnew seriesPhotoCount I: " + count + "\nphoto: " + photo);
 
         ContentValues args = new ContentValues();
-        args.put("seriesPhotoCount", String.valueOf(i));
+        args.put("seriesPhotoCount", String.valueOf(count));
 
         String where = "seriesToken = ? AND seriesPhotoToken = ? ";
 
@@ -1031,21 +1031,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Aktualizovanie stavu odoslania PHOTO_DATA podla seriesPhotoToken a seriesToken, po posielani
      */
-    public int updatePhotoDataUploadAnSyncStatus(final ResponsePhotoData result, final ResponsePhotos error,
+    public int updatePhotoDataUploadAnSyncStatus(final ResponsePhotoData result, final ResponsePhotos responsePhoto,
                                                  final Status.Upload upload, final Status.Sync sync) {
-        Timber.d("updatePhotoUploadAnSyncStatus, upload: " + upload + ", sync:" + sync + ", item: " + error);
+        Timber.d("updatePhotoUploadAnSyncStatus, upload: " + upload + ", sync:" + sync + ", item: " + responsePhoto);
 
         ContentValues args = new ContentValues();
         args.put("uploadStatus", upload.stringValue());
         args.put("syncStatus", sync.stringValue());
 
-        // The result's seriesToken takes precedence, and error's is used only when it is null.
-        // error must be non-null in every case, since its seriesPhotoToken is always bound.
-        String seriesToken = result.getSeriesToken() != null ? result.getSeriesToken() : error.getSeriesToken();
+        // The result's seriesToken takes precedence, and responsePhoto's is used only when it is null.
+        // responsePhoto must be non-null in every case, since its seriesPhotoToken is always bound.
+        String seriesToken = result.getSeriesToken() != null ? result.getSeriesToken() : responsePhoto.getSeriesToken();
 
         String where = "seriesPhotoToken = ? AND seriesToken = ? ";
 
-        String[] whereArgs = {error.getSeriesPhotoToken(), seriesToken};
+        String[] whereArgs = {responsePhoto.getSeriesPhotoToken(), seriesToken};
 
         int updated = mContext.getContentResolver().update(PhotosProvider.CONTENT_URI_PHOTOS_DATA, args, where, whereArgs);
 
@@ -1056,9 +1056,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Aktualizovanie stavu odoslania PHOTO podla seriesPhotoToken, po posielani
      */
-    public int updatePhotoUploadAnSyncStatus(final ResponsePhotos error, final Status.Upload upload,
+    public int updatePhotoUploadAnSyncStatus(final ResponsePhotos responsePhoto, final Status.Upload upload,
                                              final Status.Sync sync) {
-        Timber.d("updatePhotoUploadAnSyncStatus, upload: " + upload + ", sync:" + sync + ", item: " + error);
+        Timber.d("updatePhotoUploadAnSyncStatus, upload: " + upload + ", sync:" + sync + ", item: " + responsePhoto);
 
         ContentValues args = new ContentValues();
         args.put("uploadStatus", upload.stringValue());
@@ -1067,7 +1067,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // Matches by seriesPhotoToken alone, across all series.
         String where = "seriesPhotoToken = ? ";
 
-        String[] whereArgs = {error.getSeriesPhotoToken()};
+        String[] whereArgs = {responsePhoto.getSeriesPhotoToken()};
 
         int updated = mContext.getContentResolver().update(PhotosProvider.CONTENT_URI_PHOTOS, args, where, whereArgs);
 

@@ -93,11 +93,11 @@ public class ListenableUploadWorker extends ListenableWorker implements BaseUplo
 
             // photosData must not be null here, because size() is read before the null check in
             // uploadPhotosData. A null photos map is counted as 0.
-            String stringBuilder =
+            String counts =
                     "Photos Data: " + photosData.size() + "\n" +
                     "Photos: " + (photos != null ? photos.values().size() : 0);
 
-            displayNotification("LUW - Work Manager", stringBuilder);
+            displayNotification("LUW - Work Manager", counts);
 
             // upload all data to Webapp; startWork runs on the main thread and the uploads
             // block, so they run on the worker's background executor
@@ -187,16 +187,16 @@ public class ListenableUploadWorker extends ListenableWorker implements BaseUplo
             if (!photos.isEmpty()) {
                 // asMap groups the photos by series token; each photo is still posted in its own
                 // event.
-                Iterator ittt = photos.asMap().entrySet().iterator();
-                while (ittt.hasNext()) {
-                    Map.Entry seriesToken_photos = (Map.Entry) ittt.next();
-                    String seriesToken = (String) seriesToken_photos.getKey();
-                    Collection<Photo> photosList = (Collection<Photo>) seriesToken_photos.getValue();
+                Iterator<Map.Entry<String, Collection<Photo>>> entries = photos.asMap().entrySet().iterator();
+                while (entries.hasNext()) {
+                    Map.Entry<String, Collection<Photo>> entry = entries.next();
+                    String seriesToken = entry.getKey();
+                    Collection<Photo> photosList = entry.getValue();
 
-                    Iterator iterator = photosList.iterator();
+                    Iterator<Photo> iterator = photosList.iterator();
                     while (iterator.hasNext()) {
 
-                        Photo onePhoto = (Photo) iterator.next();
+                        Photo onePhoto = iterator.next();
 
                         Timber.i(
                                 "onPerformSync, syncPhotosRaw -> onePhoto: " + onePhoto.getName() +

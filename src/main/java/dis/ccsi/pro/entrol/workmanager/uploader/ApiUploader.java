@@ -170,8 +170,8 @@ public class ApiUploader extends AbstractEventHandler {
                 public void onResponse(Call call, Response response) throws IOException {
                     // Runs on OkHttp's callback thread. The HTTP code is not consulted; the status
                     // code inside the body decides success.
-                    Timber.w("setupLoadListener, response: %s", (response));
-                    int RESPONSE_CODE = response.code();
+                    Timber.w("setupLoadListener, response: %s", response);
+                    int responseCode = response.code();
                     String responseString = response.body().string();
                     Timber.w("sendByOkHttp, responseString: " + responseString);
                     GsonBuilder gsonb = new GsonBuilder();
@@ -192,7 +192,7 @@ public class ApiUploader extends AbstractEventHandler {
                         }
                         BusProvider.getInstance().post(setupData);
                     } else {
-                        Timber.w("setupLoadListener, ERRROR : %s", ((mGson)));
+                        Timber.w("setupLoadListener, ERRROR : %s", mGson);
                         // The body status code is a string, so it must be numeric here or
                         // Integer.valueOf throws.
                         BusProvider.getInstance().post(NetworkErrorEvent.builder().url(url).code(Integer.valueOf(code)).message(hasStatus ? setupData.getStatus().getMsg() : (error != null) ? error.getMessage() : "No status in response").build());
@@ -223,8 +223,8 @@ public class ApiUploader extends AbstractEventHandler {
      * the name lookup.
      */
     private void sendByOkHttp(OnNfcUrlCallEvent event) {
-        NfcTagData nfcTagData = (NfcTagData) event.getNfcTag();
-        NfcTagControlData nfcControlData = (NfcTagControlData) event.getNfcControl();
+        NfcTagData nfcTagData = event.getNfcTag();
+        NfcTagControlData nfcControlData = event.getNfcControl();
         Timber.d("sendByOkHttp, nfcNameListener, event, nfcTagData: " + nfcTagData);
         Timber.d("sendByOkHttp, nfcNameListener, event, nfcControlData: " + nfcControlData);
         final String url;
@@ -264,14 +264,14 @@ public class ApiUploader extends AbstractEventHandler {
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    Timber.w("nfcNameListener, response: %s", (response));
-                    int RESPONSE_CODE = response.code();
+                    Timber.w("nfcNameListener, response: %s", response);
+                    int responseCode = response.code();
                     String responseString = response.body().string();
-                    Timber.w("sendByOkHttp[code: %s], nfcNameListener responseString: %s", RESPONSE_CODE, responseString);
+                    Timber.w("sendByOkHttp[code: %s], nfcNameListener responseString: %s", responseCode, responseString);
                     GsonBuilder gsonb = new GsonBuilder();
                     Gson mGson = gsonb.create();
                     //SUCCESS
-                    if (ResponseStatus.Code.OK_200.getCodeInt() == RESPONSE_CODE) {
+                    if (ResponseStatus.Code.OK_200.getCodeInt() == responseCode) {
                         ResponseNfc responseNfc = mGson.fromJson(responseString, ResponseNfc.class);
                         // An empty body, or one without a status, is posted as 500.
                         boolean hasStatus = responseNfc != null && responseNfc.getStatus() != null;
@@ -313,7 +313,7 @@ public class ApiUploader extends AbstractEventHandler {
                                 BusProvider.getInstance().post(responseNfc);
                             }
                         } else {
-                            Timber.w("setupLoadListener, ERRROR : %s", ((mGson)));
+                            Timber.w("setupLoadListener, ERRROR : %s", mGson);
                             BusProvider.getInstance().post(NetworkErrorEvent.builder().url(url).code(Integer.valueOf(code)).message(hasStatus ? responseNfc.getStatus().getMsg() : "No status in response").build());
                         }
                     } else {
@@ -416,8 +416,8 @@ public class ApiUploader extends AbstractEventHandler {
                         ResponsePhotos responsePhotos;
                         // Each returned photo is updated on its own. count holds only the last
                         // update's result.
-                        for (Iterator i = responsePhotoData.getPhoto().iterator(); i.hasNext(); ) {
-                            responsePhotos = (ResponsePhotos) i.next();
+                        for (Iterator<ResponsePhotos> i = responsePhotoData.getPhoto().iterator(); i.hasNext(); ) {
+                            responsePhotos = i.next();
                             count = DatabaseHelper.getInstance(context).updatePhotoDataUploadAnSyncStatus(responsePhotoData, responsePhotos, Status.Upload.OK, Status.Sync.OK);
                             Timber.d("sendByOkHttp, photoDataListener, onResponse, updated count: " + count);
                         }
@@ -425,15 +425,14 @@ public class ApiUploader extends AbstractEventHandler {
                         count = DatabaseHelper.getInstance(context).updatePhotoDataUploadAnSyncStatus(responsePhotoData, Status.Upload.OK, Status.Sync.OK);
                         Timber.d("photoDataListener, onResponse, updated count: " + count);
                         // CHECK photo update!!
-                        List<PhotosData> photosDataList2 = DatabaseHelper.getInstance(context).findPhotosDataByAction(null, Status.Upload.NOK, Status.Sync.NOK, null, Query.Order.ID_DESC);
-                        Timber.e("photoDataListener, onResponse, AFTER: updatePhotoDataUploadAnSyncStatus: photosData, photosDataList.size: = " + photosDataList2.size());
-                        for (PhotosData updatedItem:photosDataList2
+                        List<PhotosData> photosDataList = DatabaseHelper.getInstance(context).findPhotosDataByAction(null, Status.Upload.NOK, Status.Sync.NOK, null, Query.Order.ID_DESC);
+                        Timber.e("photoDataListener, onResponse, AFTER: updatePhotoDataUploadAnSyncStatus: photosData, photosDataList.size: = " + photosDataList.size());
+                        for (PhotosData updatedItem:photosDataList
                                 )
                         {
                             Timber.e("photoDataListener, onResponse, AFTER: updatePhotoDataUploadAnSyncStatus: photosData, updatedItem = " + updatedItem);
                         }
-                        OnRefreshEvent onRefreshEvent = new OnRefreshEvent();
-                        BusProvider.getInstance().post(onRefreshEvent);
+                        BusProvider.getInstance().post(new OnRefreshEvent());
                     } else {
                         Timber.e("photoDataListener, onResponse PROBLEM!");
                     }
@@ -586,7 +585,7 @@ public class ApiUploader extends AbstractEventHandler {
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    Timber.w("sendByOkHttp, testServerConnection response: %s", (response));
+                    Timber.w("sendByOkHttp, testServerConnection response: %s", response);
                     if (ResponseStatus.Code.OK_200.getCodeInt() == response.code()) {
                         String responseString = response.body().string();
                         Timber.w("sendByOkHttp, testServerConnection responseString: " + responseString);

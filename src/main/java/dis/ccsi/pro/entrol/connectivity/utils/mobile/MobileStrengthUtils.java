@@ -21,7 +21,7 @@ public class MobileStrengthUtils {
     public static final String MOBILE_NETWORK_TYPE_4G = "4G";
 
     // maximum GSM signal strength in ASU, used for the percentage calculation
-    public static int MAX_SIGNAL_DBM_VALUE = 31;
+    public static int MAX_SIGNAL_ASU_VALUE = 31;
     public static final int UNKNOW_CODE = 99;
 
     /**
@@ -142,8 +142,7 @@ public class MobileStrengthUtils {
     }
 
     public static String getOperatorName(TelephonyManager tm) {
-        String operator = tm.getNetworkOperatorName();
-        return operator;
+        return tm.getNetworkOperatorName();
     }
 
     /**
@@ -153,7 +152,7 @@ public class MobileStrengthUtils {
     public static int getSignalStrengthInAsu(TelephonyManager tm, SignalStrength signalStrength) {
         int signalStrengthAsu = 0;
         if (signalStrength != null) {
-            if (tm.PHONE_TYPE_GSM == tm.getPhoneType() && signalStrength.isGsm()) {
+            if (TelephonyManager.PHONE_TYPE_GSM == tm.getPhoneType() && signalStrength.isGsm()) {
                 signalStrengthAsu = signalStrength.getGsmSignalStrength();
                 // formula for calculate signal strength in dBm for GSM, LTE
                 // dBm signal strength = (2 * ASU) - 113
@@ -174,7 +173,7 @@ public class MobileStrengthUtils {
     public static int getSignalStrengthIndBm(TelephonyManager tm, SignalStrength signalStrength) {
         int signalStrengthDbm = 0;
         if (signalStrength != null) {
-            if (tm.PHONE_TYPE_GSM == tm.getPhoneType() && signalStrength.isGsm()) {
+            if (TelephonyManager.PHONE_TYPE_GSM == tm.getPhoneType() && signalStrength.isGsm()) {
                 int signalStrengthAsu = signalStrength.getGsmSignalStrength();
                 // formula for calculate signal strength in dBm for GSM, LTE
                 // dBm signal strength = (2 * ASU) - 113
@@ -206,9 +205,9 @@ public class MobileStrengthUtils {
             if (signalStrengthAsu > 0 && signalStrengthAsu != UNKNOW_CODE) {
                 // show value only for GSM network
                 if (signalStrength.isGsm()) {
-                    // Scaled against MAX_SIGNAL_DBM_VALUE (31) and truncated: ASU 15 gives
+                    // Scaled against MAX_SIGNAL_ASU_VALUE (31) and truncated: ASU 15 gives
                     // 15/31*100 = 48.38, so 48.
-                    signalStrengthPercent = (int) (((float) signalStrengthAsu / MAX_SIGNAL_DBM_VALUE) * 100);
+                    signalStrengthPercent = (int) (((float) signalStrengthAsu / MAX_SIGNAL_ASU_VALUE) * 100);
                 }
             }
         }
