@@ -652,7 +652,7 @@ public class BaseCameraActivity extends BaseNotificationActivity {
                                 mAlprDurationResulTextView.setText(processingTime);
                                 Timber.d("candidates: " + (alprResult.getCandidates() != null ? alprResult.getCandidates().size() : null));
                                 if (alprResult.getCandidates() != null && !alprResult.getCandidates().isEmpty()) {
-                                    mAlprResultCandidatesRV.addItemDecoration(new VerticalSpaceItemDecoration(5));
+                                    mAlprResultCandidatesRV.addItemDecoration(new VerticalSpaceItemDecoration(BaseFragment.VERTICAL_ITEM_SPACE));
                                     mAlprResultCandidatesRV.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
                                     List<AlprCandidate> candidates = alprResult.getCandidates();
                                     AlprCandidatesAdapter adapter = new AlprCandidatesAdapter(mContext, candidates, action);
@@ -1196,7 +1196,7 @@ public class BaseCameraActivity extends BaseNotificationActivity {
 
                         Timber.d("candidates: " + (alprResult.getCandidates() != null ? alprResult.getCandidates().size() : null));
                         if (alprResult.getCandidates() != null && !alprResult.getCandidates().isEmpty()) {
-                            mAlprResultCandidatesRV.addItemDecoration(new VerticalSpaceItemDecoration(5));
+                            mAlprResultCandidatesRV.addItemDecoration(new VerticalSpaceItemDecoration(BaseFragment.VERTICAL_ITEM_SPACE));
                             mAlprResultCandidatesRV.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
                             List<AlprCandidate> candidates = alprResult.getCandidates();
                             AlprCandidatesAdapter adapter = new AlprCandidatesAdapter(mContext, candidates, action);
@@ -1812,7 +1812,7 @@ public class BaseCameraActivity extends BaseNotificationActivity {
         title.setText(getTitle(action));
         subtitle.setText(getSubtitle());
         final RecyclerView recycler = (RecyclerView) dialogLayout.findViewById(R.id.tovar_recycler_view);
-        recycler.addItemDecoration(new VerticalSpaceItemDecoration(5));
+        recycler.addItemDecoration(new VerticalSpaceItemDecoration(BaseFragment.VERTICAL_ITEM_SPACE));
         recycler.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
         TovarSkladAdapter adapter = new TovarSkladAdapter(mContext, data, action, dialogLayout, tovarQrcodeClick);
         recycler.setAdapter(adapter);

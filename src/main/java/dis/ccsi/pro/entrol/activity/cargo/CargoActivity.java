@@ -35,6 +35,7 @@ import dis.ccsi.pro.entrol.dto.ResponseNfcVstupka;
 import dis.ccsi.pro.entrol.dto.SetupData;
 import dis.ccsi.pro.entrol.dto.cargo.CargoCar;
 import dis.ccsi.pro.entrol.dto.enums.Status;
+import dis.ccsi.pro.entrol.fragmnets.BaseFragment;
 import dis.ccsi.pro.entrol.fragmnets.adapters.decorators.VerticalSpaceItemDecoration;
 import dis.ccsi.pro.entrol.fragmnets.enums.FragmentTag;
 import dis.ccsi.pro.entrol.workmanager.uploader.ApiUploader;
@@ -215,7 +216,7 @@ public class CargoActivity extends BaseCameraActivity implements View.OnClickLis
 
         // The spacing decoration is added before the divider, so the two are applied in that
         // order.
-        recyclerView.addItemDecoration(new VerticalSpaceItemDecoration(5));
+        recyclerView.addItemDecoration(new VerticalSpaceItemDecoration(BaseFragment.VERTICAL_ITEM_SPACE));
         recyclerView.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
         SkladAdapter skladAdapter = new SkladAdapter(mContext, responseNfcVstupka, action, dialogView);
         recyclerView.setAdapter(skladAdapter);

@@ -40,6 +40,7 @@ import com.google.android.gms.vision.text.TextRecognizer;
 import dis.ccsi.pro.entrol.BaseCameraActivity;
 import dis.ccsi.pro.entrol.R;
 import dis.ccsi.pro.entrol.activity.ocr.adapter.OcrCandidatesAdapter;
+import dis.ccsi.pro.entrol.fragmnets.BaseFragment;
 import dis.ccsi.pro.entrol.fragmnets.adapters.decorators.VerticalSpaceItemDecoration;
 
 import java.io.IOException;
@@ -376,7 +377,7 @@ public class OcrCameraActivity extends BaseCameraActivity {
           }
         };
 
-        mOcrCancidatesRV.addItemDecoration(new VerticalSpaceItemDecoration(5));
+        mOcrCancidatesRV.addItemDecoration(new VerticalSpaceItemDecoration(BaseFragment.VERTICAL_ITEM_SPACE));
         mOcrCancidatesRV.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
         adapter = new OcrCandidatesAdapter(mContext, mListener, ocrEcv);
         mOcrCancidatesRV.setAdapter(adapter);

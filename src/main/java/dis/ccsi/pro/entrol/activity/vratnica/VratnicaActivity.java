@@ -692,7 +692,7 @@ public class VratnicaActivity extends BaseCameraActivity implements View.OnClick
         ecv_text.setText(indexedDetails.get(JsonKeys.KEY_ECV.getKey()).getValue());
 
         RecyclerView detailsRecycler = (RecyclerView) view.findViewById(R.id.car_detail_recycler_view);
-        detailsRecycler.addItemDecoration(new VerticalSpaceItemDecoration(5));
+        detailsRecycler.addItemDecoration(new VerticalSpaceItemDecoration(BaseFragment.VERTICAL_ITEM_SPACE));
         detailsRecycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         detailsAdapter = new VratnicaDetailsAdapter(mContext, car, action);
         detailsRecycler.setAdapter(detailsAdapter);
@@ -805,7 +805,7 @@ public class VratnicaActivity extends BaseCameraActivity implements View.OnClick
         subtitleText.setText(getSubtitle());
 
         RecyclerView recyclerViewTovarSklad = (RecyclerView) view.findViewById(R.id.tovar_recycler_view);
-        recyclerViewTovarSklad.addItemDecoration(new VerticalSpaceItemDecoration(5));
+        recyclerViewTovarSklad.addItemDecoration(new VerticalSpaceItemDecoration(BaseFragment.VERTICAL_ITEM_SPACE));
         recyclerViewTovarSklad.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
 
         TovarSkladAdapter tovarSkladAdapter = new TovarSkladAdapter(mContext, nfcVstupka, action, view, tovarQrcodeClick);
